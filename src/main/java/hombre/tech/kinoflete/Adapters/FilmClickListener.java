@@ -1,0 +1,34 @@
+package hombre.tech.kinoflete.Adapters;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import unnamed.FilmEntry;
+
+final class FilmClickListener implements View.OnClickListener {
+    final FilmListAdapter adapter;
+    private final FilmEntry film;
+    final FilmViewHolder holder;
+
+    FilmClickListener(FilmListAdapter adapter, FilmEntry film, FilmViewHolder holder) {
+        this.adapter = adapter;
+        this.film = film;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // While any row is checked, a tap toggles selection instead of opening the film.
+        if (adapter.hasChecked()) {
+            film.setChecked(film.isChecked() ? false : true);
+            adapter.notifyItemChanged(holder.getAdapterPosition());
+            adapter.onSelectionChanged(adapter.hasChecked());
+
+        } else {
+            // Uses the thread-pool executor so the fetch is not queued behind other AsyncTasks on
+            // the default serial executor.
+            final FilmFetchTask loadTask = new FilmFetchTask(this, ((FilmListAdapter) adapter).activity.getApplicationContext(), ((FilmListAdapter) adapter).activity);
+            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_film", String.valueOf(holder.getAdapterPosition()), String.valueOf(adapter.listType), "", ""); //POS, TYPE
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package hombre.tech.kinoflete.Adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.RemoteSyncTask;
+
+/**
+ * Sends a delete query to the server. Local removal is done separately by removeFilm.
+ */
+final class FilmDeleteTask extends RemoteSyncTask {
+    final FilmListAdapter adapter;
+
+    FilmDeleteTask(FilmListAdapter adapter, Context c, Activity a) {
+        super(c, a);
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected final void handleResult(Integer result) {
+        super.handleResult(result);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // Calls the base handleResult directly. The override above only delegates, so the outcome
+        // is the same.
+        super.handleResult((Integer) result);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

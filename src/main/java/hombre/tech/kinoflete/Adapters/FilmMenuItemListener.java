@@ -1,0 +1,245 @@
+package hombre.tech.kinoflete.Adapters;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.AppState;
+import hombre.tech.kinoflete.Fragments.MenuFragment;
+import hombre.tech.kinoflete.MainActivity;
+import hombre.tech.kinoflete.R;
+
+import unnamed.FilmEntry;
+import unnamed.FilmsContract;
+
+/**
+ * Handles the overflow menu actions for one row. It always returns false.
+ */
+final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final FilmMenuClickListener parent;
+
+    FilmMenuItemListener(FilmMenuClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        // Defaults used when the current list type matches no branch: target list 0 and an empty
+        // query.
+        int newListType = 0;
+        String query = "";
+
+        switch (item.getItemId()) {
+            case R.id.remove:
+                final FilmListAdapter adapter = parent.adapter;
+                final int position = parent.holder.getAdapterPosition();
+                // Reads idx from the shared list before removeFilm drops that entry.
+                adapter.deleteFilm(((FilmEntry) AppState.getListByType(adapter.listType).get(position)).idx);
+                adapter.removeFilm(position);
+                break;
+            case R.id.view:
+                ((MainActivity) ((FilmListAdapter) parent.adapter).activity).openFilm(parent.film.year, parent.film.title);
+                break;
+            case R.id.share:
+                // The share text holds title, year, genre and rating, then the provider base URL
+                // joined with film.url, then the app name.
+                final String shareData = String.format("\"%s\" (%s)\n%s.\nРейтинг: %s\n%s\n\n\n[%s для Android]", parent.film.title, parent.film.year, parent.film.genre, parent.film.rate, ((FilmListAdapter) parent.adapter).activity.getString(R.string.baseProviderUrl) + parent.film.url, ((FilmListAdapter) parent.adapter).activity.getString(R.string.app_name));
+                final android.content.Intent sendIntent = new android.content.Intent();
+                sendIntent.setAction(android.content.Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareData);
+                ((FilmListAdapter) parent.adapter).activity.startActivity(android.content.Intent.createChooser(sendIntent, "Поделиться"));
+                break;
+            // The target comes from the current list, not the item: 0 moves to 1 and 1 moves to 0.
+            // The steps are: delete on the server, copy when the target has no copy, then remove
+            // locally.
+            case R.id.move_to_towatch:
+                final FilmListAdapter filmListAdapterToWatch = parent.adapter;
+                final int positionToWatch = parent.holder.getAdapterPosition();
+                filmListAdapterToWatch.deleteFilm(((FilmEntry) AppState.getListByType(filmListAdapterToWatch.listType).get(positionToWatch)).idx);
+
+                int listTypeToWatch = filmListAdapterToWatch.listType;
+
+                if (listTypeToWatch == 0) {
+                    newListType = 1;
+                    query = "put_seen";
+                } else if (listTypeToWatch == 1) {
+                    newListType = 0;
+                    query = "put_towatch";
+                }
+
+
+                // A non-zero row id means the target already holds the film. In that case nothing
+                // is copied, but the source entry is still removed.
+                boolean copyExistsToWatch = Application.getFilmRowId(newListType, Application.getFilmId(filmListAdapterToWatch.listType, positionToWatch), false) != 0;
+
+
+                if (!copyExistsToWatch) {
+                    android.content.ContentValues files = new android.content.ContentValues();
+
+                    // The same FilmEntry object is added to the target list, not a copy.
+                    final FilmEntry currentFilmToWatch = (FilmEntry) AppState.getListByType(listTypeToWatch).get(positionToWatch);
+                    files.put("idx", currentFilmToWatch.idx);
+                    files.put("title", currentFilmToWatch.title);
+                    files.put("title2", currentFilmToWatch.title2);
+                    files.put("year", currentFilmToWatch.year);
+                    files.put("rate", currentFilmToWatch.rate);
+                    files.put("producer", currentFilmToWatch.producer);
+                    files.put("producerUrl", currentFilmToWatch.producerUrl);
+                    files.put("country", currentFilmToWatch.country);
+                    files.put("countryUrl", currentFilmToWatch.countryUrl);
+                    files.put("genre", currentFilmToWatch.genre);
+                    files.put("url", currentFilmToWatch.url);
+                    files.put("time", currentFilmToWatch.time);
+
+                    // Every FilmEntry field is copied so the target database row matches the
+                    // source row.
+                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+
+                    // Prepended so the moved film appears at the top of the target list.
+                    AppState.getListByType(newListType).add(0, currentFilmToWatch);
+
+                    // Moving out of list 0 adds the film's time to sortIndex. removeFilm subtracts
+                    // it when the source is list 1, so the total stays balanced in both
+                    // directions.
+                    if (listTypeToWatch == 0) {
+                        AppState.sortIndex += currentFilmToWatch.time;
+
+                        ((MenuFragment) ((AppCompatActivity) filmListAdapterToWatch.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                    }
+
+                    ((MainActivity) filmListAdapterToWatch.activity).refreshLists();
+
+
+                    // Local changes happen regardless of sync. Only the server update depends on
+                    // it.
+                    if (Application.isSyncEnabled()) {
+                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity);
+                        filmMoveTask.execute(query, currentFilmToWatch.idx);
+                    }
+                }
+
+                // Must run last, because removeFilm deletes by position and the copy above still
+                // needs that position to point at the source film.
+                filmListAdapterToWatch.removeFilm(positionToWatch);
+                break;
+            // Copies into favourites and leaves the film in its current list. Nothing is deleted
+            // on the server.
+            case R.id.move_to_fav:
+                final FilmListAdapter filmListAdapterFav = parent.adapter;
+                final int positionFav = parent.holder.getAdapterPosition();
+
+                int listTypeFav = filmListAdapterFav.listType;
+
+                newListType = 4;
+                query = "put_fav";
+
+
+                // If favourites already hold this film, the action does nothing.
+                boolean copyExistsFav = Application.getFilmRowId(newListType, Application.getFilmId(filmListAdapterFav.listType, positionFav), false) != 0;
+
+
+                if (!copyExistsFav) {
+                    android.content.ContentValues files = new android.content.ContentValues();
+
+                    final FilmEntry currentFilmFav = (FilmEntry) AppState.getListByType(listTypeFav).get(positionFav);
+                    files.put("idx", currentFilmFav.idx);
+                    files.put("title", currentFilmFav.title);
+                    files.put("title2", currentFilmFav.title2);
+                    files.put("year", currentFilmFav.year);
+                    files.put("rate", currentFilmFav.rate);
+                    files.put("producer", currentFilmFav.producer);
+                    files.put("producerUrl", currentFilmFav.producerUrl);
+                    files.put("country", currentFilmFav.country);
+                    files.put("countryUrl", currentFilmFav.countryUrl);
+                    files.put("genre", currentFilmFav.genre);
+                    files.put("url", currentFilmFav.url);
+                    files.put("time", currentFilmFav.time);
+
+                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+
+                    AppState.getListByType(newListType).add(0, currentFilmFav);
+
+                    if (listTypeFav == 0) {
+                        AppState.sortIndex += currentFilmFav.time;
+
+                        ((MenuFragment) ((AppCompatActivity) filmListAdapterFav.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                    }
+
+                    ((MainActivity) filmListAdapterFav.activity).refreshLists();
+
+
+                    if (Application.isSyncEnabled()) {
+                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity);
+                        filmMoveTask.execute(query, currentFilmFav.idx);
+                    }
+                }
+
+                break;
+            // Same steps as move_to_towatch. The direction is again chosen by the current list.
+            case R.id.move_to_seen:
+                final FilmListAdapter filmListAdapterSeen = this.parent.adapter;
+                final int positionSeen = this.parent.holder.getAdapterPosition();
+                filmListAdapterSeen.deleteFilm(((FilmEntry) AppState.getListByType(filmListAdapterSeen.listType).get(positionSeen)).idx);
+
+                int listType = filmListAdapterSeen.listType;
+
+                if (listType == 0) {
+                    newListType = 1;
+                    query = "put_seen";
+                } else if (listType == 1) {
+                    newListType = 0;
+                    query = "put_towatch";
+                }
+
+                // A non-zero row id means the target already holds the film. Only the source entry
+                // is then removed.
+                boolean copyExists = Application.getFilmRowId(newListType, Application.getFilmId(filmListAdapterSeen.listType, positionSeen), false) != 0;
+
+
+                if (!copyExists) {
+                    android.content.ContentValues files = new android.content.ContentValues();
+
+
+                    final FilmEntry currentFilm = (FilmEntry) AppState.getListByType(listType).get(positionSeen);
+                    files.put("idx", currentFilm.idx);
+                    files.put("title", currentFilm.title);
+                    files.put("title2", currentFilm.title2);
+                    files.put("year", currentFilm.year);
+                    files.put("rate", currentFilm.rate);
+                    files.put("producer", currentFilm.producer);
+                    files.put("producerUrl", currentFilm.producerUrl);
+                    files.put("country", currentFilm.country);
+                    files.put("countryUrl", currentFilm.countryUrl);
+                    files.put("genre", currentFilm.genre);
+                    files.put("url", currentFilm.url);
+                    files.put("time", currentFilm.time);
+                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+
+
+                    AppState.getListByType(newListType).add(0, currentFilm);
+
+                    if (listType == 0) {
+                        AppState.sortIndex += currentFilm.time;
+
+                        ((MenuFragment) ((AppCompatActivity) filmListAdapterSeen.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                    }
+
+                    ((MainActivity) filmListAdapterSeen.activity).refreshLists();
+
+
+                    if (Application.isSyncEnabled()) {
+                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity);
+                        filmMoveTask.execute(query, currentFilm.idx);
+                    }
+                }
+
+                // Kept after the copy so the position still points at the source film.
+                filmListAdapterSeen.removeFilm(positionSeen);
+                break;
+        }
+
+        return false;
+    }
+}

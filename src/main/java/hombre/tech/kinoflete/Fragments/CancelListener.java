@@ -1,0 +1,17 @@
+package hombre.tech.kinoflete.Fragments;
+
+import unnamed.AppDialog;
+import unnamed.AppDialogListener;
+
+final class CancelListener implements AppDialogListener {
+    final LoginTask authTask;
+
+    CancelListener(LoginTask authTask1) {
+        authTask = authTask1;
+    }
+
+    @Override
+    public final void onClick(AppDialog appDialog) {
+        appDialog.dismiss();
+    }
+}

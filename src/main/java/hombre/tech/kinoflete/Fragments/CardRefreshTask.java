@@ -1,0 +1,35 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.FilmLoadTask;
+
+/**
+ * Reloads CardFragment's data, passing autoLogin through, then refreshes its adapter.
+ */
+final class CardRefreshTask extends FilmLoadTask {
+    private final CardFragment fragment;
+
+    CardRefreshTask(CardFragment fragment, Context context, Activity host, boolean autoLogin) {
+        super(context, host, autoLogin);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final void showResult(Integer result) {
+        super.showResult(result);
+        // Runs for every result, failures included.
+        fragment.updateAdapter();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        showResult((Integer) result);
+    }
+}

@@ -1,0 +1,63 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.MainActivity;
+import hombre.tech.kinoflete.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.FilmEntry;
+
+/**
+ * Deletes every selected film from the current list and updates the counters and stats.
+ */
+final class DeleteSelectedListener implements View.OnClickListener {
+    private final FilmListFragment fragment;
+
+    DeleteSelectedListener (FilmListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            List<FilmEntry> selectedItems = new LinkedList<>();
+            StringBuilder ids = new StringBuilder();
+            // Collect the selected films as a comma separated id list
+            for (int i = 0; i < fragment.filmAdapter.a(); i++) {
+                FilmEntry f = fragment.filmAdapter.getFilm(i);
+                if (f.isSelected()) {
+                    // Ids are gathered in adapter order, for example "12,15,".
+                    ids.append(f.id).append(",");
+                    selectedItems.add(f);
+                    FilmListFragment.deleteFilm(fragment, f.id);
+                    // Only for type 1 is sortValue subtracted from Globals.sortIndex and the menu
+                    // stats refreshed.
+                    if (fragment.type == 1)
+                        Globals.sortIndex -= f.sortValue;
+                }
+            }
+            // Removed only after the loop, because the loop reads films by index through the
+            // adapter while it runs.
+            Globals.getListByType(fragment.type).removeAll(selectedItems);
+            fragment.filmAdapter.e();
+            if (fragment.type == 1) {
+                // The master container must hold a MenuFragment; otherwise the cast or
+                // refreshStats throws and the catch below reports it.
+                MenuFragment menuFragment = (MenuFragment)((AppCompatActivity)fragment.getActivity()).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
+                menuFragment.refreshStats(Globals.sortIndex);
+            }
+            ((MainActivity)fragment.getActivity()).updateCounters();
+            // Drops the trailing comma: "12,15," becomes "12,15".
+            fragment.filmAdapter.deleteFilm(ids.substring(0, ids.length() - 1));
+        } catch (Exception e) {
+            Application.showMessage(fragment.getActivity(), fragment.getActivity().getString(R.string.error), e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import unnamed.FilmLoadTask;
+
+/**
+ * Reloads a film list, passing autoLogin through, and redraws the fragment with refreshView after
+ * any result.
+ */
+final class FilmListReloadTask extends FilmLoadTask {
+
+    private final FilmListFragment fragment;
+
+    FilmListReloadTask(FilmListFragment fragment, Context context, Activity host, boolean autoLogin) {
+        super(context, host, autoLogin);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final void showResult(Integer result) {
+        super.showResult(result);
+        FilmListFragment.refreshView(fragment);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        showResult((Integer) result);
+    }
+}

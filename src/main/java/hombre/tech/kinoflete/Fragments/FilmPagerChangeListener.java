@@ -1,0 +1,31 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.support.v4.view.ViewPager;
+
+import hombre.tech.kinoflete.Globals;
+
+/**
+ * Records the selected page in Globals.scrollOffset; the other callbacks are left empty.
+ */
+final class FilmPagerChangeListener implements ViewPager.OnPageChangeListener {
+    private final FilmPager pager;
+
+    FilmPagerChangeListener(FilmPager pager) {
+        super();
+        this.pager = pager;
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        // Only the settled page index is stored, not intermediate scroll positions.
+        Globals.scrollOffset = position;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,16 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.widget.ExpandableListView;
+
+final class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+    final MenuFragment fragment;
+
+    GroupExpandListener(MenuFragment menuFragment) {
+        fragment = menuFragment;
+    }
+
+    @Override
+    public final void onGroupExpand(int i) {
+        fragment.expandedGroup = i;
+    }
+}

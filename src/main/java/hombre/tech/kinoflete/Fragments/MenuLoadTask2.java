@@ -1,0 +1,36 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.kinoflete.MainActivity;
+
+import unnamed.RemoteSyncTask;
+
+/**
+ * Sync task started from MenuFragment; when it finishes it tells the hosting MainActivity.
+ */
+final class MenuLoadTask2 extends RemoteSyncTask {
+
+    final MenuFragment fragment;
+
+    MenuLoadTask2(MenuFragment fragment, Context context, Activity activity) {
+        super(context, activity);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Base completion runs first, then MainActivity is notified; the fragment's activity must be a
+     * MainActivity or the cast throws.
+     */
+    @Override
+    protected final void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+        ((MainActivity)fragment.getActivity()).onSyncFinished();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

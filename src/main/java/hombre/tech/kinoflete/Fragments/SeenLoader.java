@@ -1,0 +1,33 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.kinoflete.MainActivity;
+
+import unnamed.RemoteSyncTask;
+
+final class SeenLoader extends RemoteSyncTask {
+    final MenuFragment fragment;
+
+    SeenLoader(MenuFragment menuFragment, Context context, Activity activity) {
+        super(context, activity);
+        fragment = menuFragment;
+    }
+
+    @Override
+    protected final void handleResult(Integer num) {
+        super.handleResult(num);
+        ((MainActivity) fragment.getActivity()).hideProgress();
+    }
+
+    @Override
+    protected final void onPostExecute(Integer num) {
+        handleResult(num);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

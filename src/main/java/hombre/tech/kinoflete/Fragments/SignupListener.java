@@ -1,0 +1,20 @@
+package hombre.tech.kinoflete.Fragments;
+
+import hombre.tech.kinoflete.Application;
+
+import unnamed.AppDialog;
+import unnamed.AppDialogListener;
+
+final class SignupListener implements AppDialogListener {
+    final LoginTask authTask;
+
+    SignupListener(LoginTask authTask1) {
+        authTask = authTask1;
+    }
+
+    @Override
+    public final void onClick(AppDialog appDialog) {
+        appDialog.dismiss();
+        new SignupTask(this, Application.getAppContext(), authTask.fragment.getActivity()).execute("signup", authTask.username, authTask.password);
+    }
+}

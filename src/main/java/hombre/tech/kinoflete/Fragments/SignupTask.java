@@ -1,0 +1,35 @@
+package hombre.tech.kinoflete.Fragments;
+
+import android.app.Activity;
+import android.content.Context;
+
+import hombre.tech.kinoflete.AppState;
+
+import unnamed.AuthTask;
+
+final class SignupTask extends AuthTask {
+    final SignupListener signupListener;
+
+    SignupTask(SignupListener signupListener1, Context context, Activity activity) {
+        super(context,activity);
+        signupListener = signupListener1;
+    }
+
+    @Override
+    protected final void handleResult(Integer num) {
+        super.handleResult(num);
+        if (num == AppState.TYPE_FIRST) {
+            MenuFragment.access$1900(signupListener.authTask.fragment);
+        }
+        AppState.defaultFilter = "";
+    }
+
+    @Override
+    protected final void onPostExecute(Integer num){
+        handleResult(num);
+    }
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import hombre.tech.kinoflete.AppState;
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.Preferences;
+import hombre.tech.kinoflete.R;
+import hombre.tech.kinoflete.Widgets.LoadingDialog;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+
+public class AuthTask extends AsyncTask {
+    private String action;
+    private Activity activity;
+    private Context context;
+    private boolean silent;
+    private LoadingDialog progressDialog;
+
+    public AuthTask(Context context, Activity activity) {
+        this.action = AppState.EMPTY;
+        this.context = context;
+        this.silent = false;
+        this.activity = activity;
+        this.progressDialog = new LoadingDialog(this.activity, false);
+    }
+
+    private Integer request(String... params) {
+        if (!ConnectivityReceiver.isConnected()) {
+            AppState.defaultFilter = this.context.getString(R.string.error_network);
+            return AppState.TYPE_NONE;
+        }
+        try {
+            this.action = params[0];
+            String username = params[1];
+            String password = params[2];
+            String baseUrl = this.context.getString(R.string.baseHostUrl);
+            switch (this.action) {
+                case "auth":
+                case "signup":
+                    MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("action", this.action).addFormDataPart("genre", AppState.defaultGenre).addFormDataPart("country", AppState.defaultYear).addFormDataPart("year", AppState.defaultSort).addFormDataPart("start", "0").addFormDataPart("limit", "0").addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash()).addFormDataPart("username", username).addFormDataPart("password", password).build();
+                    Request httpRequest = new Request.Builder().addHeader("User-agent", Application.getUserAgent()).addHeader("Referer", baseUrl).url(baseUrl).post(body).build();
+                    String response = Application.getHttpClient().newCall(httpRequest).execute().body().string();
+                    JSONObject json = new JSONObject(response);
+                    String result = json.getString("result");
+                    String caption = json.getString("caption");
+                    json.getInt("seen");
+                    json.getInt("towatch");
+                    if (result.equalsIgnoreCase("error")) {
+                        AppState.filtersEnabled = false;
+                        AppState.defaultFilter = caption;
+                        return AppState.TYPE_NONE;
+                    } else {
+                        AppState.filtersEnabled = true;
+                        Preferences.setUsername(username);
+                        Preferences.setPassword(password);
+                        AppState.defaultFilter = caption;
+                        return AppState.TYPE_FIRST;
+                    }
+                default:
+                    return AppState.TYPE_FIRST;
+            }
+        } catch (UnknownHostException e) {
+            AppState.defaultFilter = this.activity.getString(R.string.hosterror);
+            return AppState.TYPE_NONE;
+        } catch (SocketTimeoutException e) {
+            AppState.defaultFilter = this.activity.getString(R.string.timout);
+            return AppState.TYPE_NONE;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppState.defaultFilter = e.getMessage();
+            return AppState.TYPE_NONE;
+        }
+    }
+
+    protected void handleResult(Integer result) {
+        this.progressDialog.dismiss();
+        if (result != AppState.TYPE_NONE || this.silent) {
+            return;
+        }
+        if (!AppState.defaultFilter.contains("не найден")) {
+            Application.showAlert(this.activity, this.activity.getString(R.string.error), AppState.defaultFilter);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return request((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Integer) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (ConnectivityReceiver.isConnected() && !this.silent) {
+            this.progressDialog.show();
+        }
+    }
+}

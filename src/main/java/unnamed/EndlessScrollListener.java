@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.ez;
+import android.support.v7.widget.fh;
+
+public abstract class EndlessScrollListener extends fh {
+    float firstOffset;
+    int firstVisibleItem;
+    ez layoutManager;
+    private int visibleThreshold = 5;
+    private int currentPage = 0;
+    private int previousTotal = 0;
+    private boolean loading = true;
+    private int startPage = 0;
+
+    public abstract void onLoadMore(int page);
+
+    public abstract void onPositionChanged(float offset, int position);
+
+    public EndlessScrollListener(LinearLayoutManager linearLayoutManager) {
+        this.layoutManager = linearLayoutManager;
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView) {
+        int lastVisible = 0;
+        int totalItemCount = this.layoutManager.z();
+        if (this.layoutManager instanceof StaggeredGridLayoutManager) {
+            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).i();
+            int length = positions.length;
+            int index = 0;
+            int max = 0;
+            while (index < length) {
+                int position = positions[index];
+                if (index == 0) {
+                    max = position;
+                } else if (position > max) {
+                    max = position;
+                }
+                index++;
+            }
+            lastVisible = max;
+        } else if (this.layoutManager instanceof GridLayoutManager) {
+            lastVisible = ((GridLayoutManager) this.layoutManager).l();
+        } else if (this.layoutManager instanceof LinearLayoutManager) {
+            lastVisible = ((LinearLayoutManager) this.layoutManager).l();
+        }
+        if (totalItemCount < this.previousTotal) {
+            this.currentPage = this.startPage;
+            this.previousTotal = totalItemCount;
+            if (totalItemCount == 0) {
+                this.loading = true;
+            }
+        }
+        if (this.loading && totalItemCount > this.previousTotal) {
+            this.loading = false;
+            this.previousTotal = totalItemCount;
+        }
+        if (!this.loading && ((this.visibleThreshold + lastVisible) > totalItemCount)) {
+            this.currentPage++;
+            onLoadMore(this.currentPage);
+            this.loading = true;
+        }
+    }
+
+    @Override
+    public final void a(RecyclerView recyclerView, int newState) {
+        super.a(recyclerView, newState);
+        boolean idle = newState == 0;
+        if (idle) {
+            this.firstVisibleItem = ((LinearLayoutManager) this.layoutManager).k();
+            this.firstOffset = (float) ((LinearLayoutManager) this.layoutManager).a(this.firstVisibleItem).getTop();
+            onPositionChanged(this.firstOffset, this.firstVisibleItem);
+        }
+    }
+}

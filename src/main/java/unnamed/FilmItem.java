@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import hombre.tech.kinoflete.AppState;
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.R;
+
+public final class FilmItem implements FilmListItem {
+    public String posterId;
+    public String title;
+    public String title2;
+    public String year;
+    public String rate;
+    public String producer;
+    public String producerUrl;
+    public String country;
+    public String countryUrl;
+    public String genre;
+    public String url;
+    public int time;
+
+    public FilmItem(String posterId, String title, String title2, String year, String rate, String producer, String producerUrl, String country, String countryUrl, String genre, String url, int time) {
+        this.posterId = posterId;
+        this.title = title;
+        this.title2 = title2;
+        this.year = year;
+        this.rate = rate;
+        this.producer = producer;
+        this.producerUrl = producerUrl;
+        this.country = country;
+        this.countryUrl = countryUrl;
+        this.genre = genre;
+        this.url = url;
+        this.time = time;
+    }
+
+    @Override
+    public final void bindView(View view) {
+        ((TextView) view.findViewById(R.id.title)).setText(this.title);
+        TextView textView = (TextView) view.findViewById(R.id.title2);
+        if (this.title2.length() > 1) {
+            textView.setText(this.title2);
+            textView.setVisibility(View.VISIBLE);
+        } else {
+            textView.setVisibility(View.GONE);
+        }
+        if (!AppState.pendingReload) {
+            ImageView imageView = (ImageView) view.findViewById(R.id.poster);
+            Application.getImageLoader().a("https://st.kp.yandex.net/images/sm_film/" + this.posterId + ".jpg", imageView, Application.imageOptions, new PosterLoadingListener(this));
+        }
+    }
+
+    @Override
+    public final boolean matchesQuery(String query) {
+        return this.title.toLowerCase().contains(query.toLowerCase());
+    }
+
+    @Override
+    public final String toString() {
+        return this.title;
+    }
+}

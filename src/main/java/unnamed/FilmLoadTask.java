@@ -1,0 +1,492 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.R;
+import hombre.tech.kinoflete.Widgets.LoadingDialog;
+import hombre.tech.kinoflete.Widgets.SwipeSelector.SwipeItem;
+
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
+
+/**
+ * The task keeps Context and Activity references for its whole run, which may outlast the screen
+ * that started it.
+ */
+@SuppressLint("StaticFieldLeak")
+public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
+    private LoadingDialog progressDialog;
+    private Context context;
+    private Activity activity;
+    private int resultCode = 0;
+    private String action = Globals.NO_VALUE;
+    private boolean silent;
+
+    public FilmLoadTask(Context ctx, Activity a, boolean isSilent) {
+        context = ctx;
+        activity = a;
+        silent = isSilent;
+        // The dialog is bound to the activity, so a null activity fails here, at construction.
+        progressDialog = new LoadingDialog(activity, false);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Offline, no dialog is shown; doInBackground then reports the network error, and
+        // dismissing a dialog that was never shown happens in showResult.
+        if (!ConnectivityReceiver.isConnected()) return;
+        if (!silent) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Only RESULT_ERROR shows a message. RESULT_OK and RESULT_CAPTCHA just close the dialog,
+     * leaving the caller to react to the captcha.
+     */
+    protected void showResult(Integer result) {
+        progressDialog.dismiss();
+        if (result == Globals.RESULT_ERROR) {
+            Application.showMessage(activity, activity.getString(R.string.error), Globals.errorMessage);
+        }
+    }
+
+    protected Integer doInBackground(String... params) {
+        if (!ConnectivityReceiver.isConnected()) {
+            Globals.errorMessage = context.getString(R.string.error_network);
+            return Globals.RESULT_ERROR;
+        }
+        try {
+            action = params[0];
+            String filmId = params[1];
+            String type = params[2];
+            String captcha = params[3];
+            String hash = params[4];
+            // Every action computes this, so params[1] must be numeric for all of them. A
+            // non-numeric value throws NumberFormatException, which the generic catch turns into
+            // RESULT_ERROR. For get_films it is a page number: page 3 gives start "60", matching
+            // the fixed page size of 20.
+            String firstPage = String.valueOf(Integer.valueOf(filmId) * Integer.valueOf("20"));
+            String baseHostUrl = context.getString(R.string.baseHostUrl);
+            String baseProviderUrl = context.getString(R.string.baseProviderUrl);
+            // An unknown action matches no case and ends as RESULT_OK with nothing loaded.
+            switch (action) {
+                case "load_films": {
+                    int offset = Globals.getOffset(Integer.parseInt(params[2]));
+                    SQLiteDatabase db = Application.getDatabase(Integer.parseInt(params[2]));
+                    // Newest rows first, 20 per call starting at offset. An offset of 40 yields
+                    // the 41st to 60th newest rows.
+                    Cursor filmRows = db.rawQuery("SELECT * FROM  films ORDER BY _id DESC LIMIT " + offset + ",20", null);
+                    while (filmRows.moveToNext()) {
+                        int time = filmRows.getInt(filmRows.getColumnIndex("time"));
+                        String rates = filmRows.getString(filmRows.getColumnIndex("rate"));
+                        // The stored rate may carry markup; parsing and taking text() leaves plain
+                        // text.
+                        String rate = Parser.parse(rates, "").text();
+                        Globals.getFilmList(Integer.parseInt(params[2])).add(new FilmEntry(filmRows.getString(filmRows.getColumnIndex("idx")),
+                                filmRows.getString(filmRows.getColumnIndex("title")),
+                                filmRows.getString(filmRows.getColumnIndex("title2")),
+                                filmRows.getString(filmRows.getColumnIndex("year")),
+                                rate,
+                                filmRows.getString(filmRows.getColumnIndex("producer")),
+                                filmRows.getString(filmRows.getColumnIndex("producerUrl")),
+                                filmRows.getString(filmRows.getColumnIndex("country")),
+                                filmRows.getString(filmRows.getColumnIndex("countryUrl")),
+                                filmRows.getString(filmRows.getColumnIndex("genre")),
+                                filmRows.getString(filmRows.getColumnIndex("url")),
+                                time));
+                        // Only list 1 adds to totalTime, so the total grows with each page loaded
+                        // from that list.
+                        if (Integer.parseInt(params[2]) == 1) {
+                            Globals.totalTime += time;
+                        }
+                    }
+                    return Globals.RESULT_OK;
+                }
+                case "get_films": {
+                    RequestBody formBody = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("action", action)
+                            .addFormDataPart("genre", Globals.filterGenre)
+                            .addFormDataPart("country", Globals.filterCountry)
+                            .addFormDataPart("year", Globals.filterYear)
+                            .addFormDataPart("start", firstPage)
+                            .addFormDataPart("limit", "20")
+                            .addFormDataPart("rate", Globals.filterRate)
+                            .addFormDataPart("key", Application.getApiKey())
+                            .addFormDataPart("hash", Application.getApiHash())
+                            .build();
+                    Request request = new Request.Builder()
+                            .addHeader("User-agent", Application.getUserAgent())
+                            .addHeader("Referer", baseHostUrl)
+                            .url(baseHostUrl)
+                            .post(formBody)
+                            .build();
+                    Response response = Application.getHttpClient().newCall(request).execute();
+                    String responseData = response.body().string();
+                    JSONObject json = new JSONObject(responseData);
+                    String result = json.getString("result");
+                    String results = json.getString("caption");
+                    if (result.equalsIgnoreCase("error")) {
+                        Globals.errorMessage = results;
+                        return Globals.RESULT_ERROR;
+                    } else {
+                        // The flag clears the list once before the first page arrives. Later pages
+                        // append to what is already there.
+                        if (Globals.resetFilms) {
+                            Globals.films.clear();
+                            Globals.resetFilms = false;
+                        }
+                        JSONArray items = new JSONArray(results);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
+                            String index = item.getString("idx");
+                            // Only films not yet stored locally are added
+                            if (Application.findFilm(1, Integer.parseInt(index), false) == 0) {
+                                String title = item.getString("title");
+                                title = Parser.parse(title, "").text();
+                                String orig = item.getString("title2");
+                                // Keeps everything before the first "(", so "Title (1995)" becomes
+                                // "Title " before markup is stripped.
+                                orig = orig.substring(0, orig.indexOf("("));
+                                int score = 0;
+                                // Takes the digits directly before the first "&" in title2, e.g.
+                                // "Title (1995) 85&nbsp;" gives 85, and 0 when there is no such
+                                // match. The score is passed in the constructor slot that
+                                // load_films fills from the time column.
+                                Matcher m = Pattern.compile("(\\d+)&").matcher(item.getString("title2"));
+                                if (m.find()) {
+                                    score = Integer.parseInt(m.group(1));
+                                }
+                                FilmEntry ent = new FilmEntry(index,
+                                        title,
+                                        Parser.parse(orig, "").text(),
+                                        item.getString("year"),
+                                        item.getString("rate"),
+                                        item.getString("producer"),
+                                        item.getString("producerUrl"),
+                                        item.getString("country"),
+                                        item.getString("countryUrl"),
+                                        item.getString("genre"),
+                                        item.getString("url"),
+                                        score);
+                                Globals.films.add(ent);
+                            }
+                        }
+                    }
+                    break;
+                }
+                case "search_film": {
+                    // The search text arrives in the same slot that the actor and facts actions
+                    // read as the film path.
+                    String searchTitle = params[4];
+                    RequestBody searchBody = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
+                            .addFormDataPart("action", action)
+                            .addFormDataPart("genre", "0")
+                            .addFormDataPart("year", "0")
+                            .addFormDataPart("start", "0")
+                            .addFormDataPart("limit", "30")
+                            .addFormDataPart("search", searchTitle)
+                            .addFormDataPart("key", Application.getApiKey())
+                            .addFormDataPart("hash", Application.getApiHash())
+                            .build();
+                    Request searchReq = new Request.Builder()
+                            .addHeader("User-agent", Application.getUserAgent())
+                            .addHeader("Referer", baseHostUrl)
+                            .url(baseHostUrl)
+                            .post(searchBody)
+                            .build();
+                    Response searchResp = Application.getHttpClient().newCall(searchReq).execute();
+                    String searchResp2 = searchResp.body().string();
+                    JSONObject jsonSearch = new JSONObject(searchResp2);
+                    String searchResult = jsonSearch.getString("result");
+                    String searchData = jsonSearch.getString("caption");
+                    if (searchResult.equalsIgnoreCase("error")) {
+                        Globals.errorMessage = searchData;
+                        return Globals.RESULT_ERROR;
+                    }
+                    JSONArray itemsSearch = new JSONArray(searchData);
+                    FilmItem ent = null;
+                    for (int i = 0; i < itemsSearch.length(); i++) {
+                        JSONObject item = itemsSearch.getJSONObject(i);
+                        String orig = item.getString("title2");
+                        orig = orig.substring(0, orig.indexOf("("));
+                        int score = 0;
+                        Matcher m = Pattern.compile("(\\d+)&").matcher(item.getString("title2"));
+                        if (m.find()) {
+                            score = Integer.parseInt(m.group(1));
+                        }
+                        String origName = Parser.parse(orig, "").text();
+                        String name = Parser.parse(item.getString("title"), "").text();
+                        ent = new FilmItem(item.getString("idx"),
+                                name,
+                                origName,
+                                item.getString("year"),
+                                item.getString("rate"),
+                                item.getString("producer"),
+                                item.getString("producerUrl"),
+                                item.getString("country"),
+                                item.getString("countryUrl"),
+                                item.getString("genre"),
+                                item.getString("url"),
+                                score);
+                        // Results are appended; this task never empties searchResults.
+                        Globals.searchResults.add(ent);
+                    }
+                    break;
+                }
+                case "get_film":
+                case "send_captcha": {
+                    FilmEntry ent = null;
+                    FilmItem ent2 = null;
+                    String src = "";
+                    // Type 3 selects the search results; any other type selects the stored list of
+                    // that number. In both cases filmId is a position in that list, not a film
+                    // idx.
+                    if (Integer.parseInt(type) != 3) {
+                        ent = (FilmEntry) Globals.getFilmList(Integer.parseInt(type)).get(Integer.parseInt(filmId));
+                        src = ent.url;
+                    } else {
+                        ent2 = Globals.searchResults.get(Integer.parseInt(filmId));
+                        src = ent2.url;
+                    }
+                    // send_captcha first submits the user's answer together with the key and
+                    // retpath saved by an earlier captcha response, then falls through to the same
+                    // page fetch as get_film. A reply that still mentions "captcha" means the
+                    // answer was rejected.
+                    if (action.equalsIgnoreCase("send_captcha")) {
+                        String servCall = baseProviderUrl + "checkcaptcha" +
+                                "?key=" + URLEncoder.encode(Globals.captchaKey, "UTF-8") +
+                                "&retpath=" + URLEncoder.encode(Globals.captchaRetpath, "UTF-8") +
+                                "&rep=" + URLEncoder.encode(captcha, "UTF-8");
+                        String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
+                                " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
+                        Request servReq = new Request.Builder()
+                                .addHeader("User-agent", userAgent)
+                                .addHeader("Referer", baseProviderUrl)
+                                .url(servCall)
+                                .get()
+                                .build();
+                        Response sevResp = Application.getHttpClient().newCall(servReq).execute();
+                        String srvData = sevResp.body().string();
+                        if (srvData.contains("captcha")) {
+                            Globals.errorMessage = "captcha error";
+                            return Globals.RESULT_ERROR;
+                        }
+                    }
+                    String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
+                            " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
+                    Request remReq = new Request.Builder()
+                            .addHeader("User-agent", userAgent)
+                            .addHeader("Referer", baseProviderUrl)
+                            .url(baseProviderUrl + src)
+                            .get()
+                            .build();
+                    Response remResp = Application.getHttpClient().newCall(remReq).execute();
+                    String remData = remResp.body().string();
+                    org.jsoup.nodes.Document doc = Parser.parse(remData, "");
+                    // The provider answered with a captcha form instead of the film page
+                    Element captchaImg = doc.selectFirst(".image.form__captcha");
+                    if (captchaImg != null) {
+                        // These values are kept for the next send_captcha call. RESULT_CAPTCHA
+                        // returns before filmDetails is rebuilt, so it still holds the previous
+                        // film.
+                        Globals.captchaImageUrl = captchaImg.attr("src");
+                        Globals.captchaKey = doc.select(".form__key").attr("value");
+                        Globals.captchaRetpath = doc.select(".form__retpath").attr("value");
+                        return Globals.RESULT_CAPTCHA;
+                    }
+                    ArrayList<String> multiMedia = new ArrayList<>();
+                    Elements fields = doc.select(".details-table__cell.details-table__cell_even");
+                    for (Element element : fields) {
+                        multiMedia.add(element.text());
+                    }
+                    String rating = Globals.NO_VALUE;
+                    String ratingCount = Globals.NO_VALUE;
+                    Element ratingVal = doc.selectFirst(".movie-rating__value");
+                    Element ratingCountEl = doc.selectFirst(".movie-rating__count");
+                    // The count is read only when a rating value is present.
+                    if (ratingVal != null) {
+                        rating = ratingVal.text();
+                        ratingCount = ratingCountEl.text();
+                    }
+                    // Decided from the raw page text, not the parsed document.
+                    Globals.hasFacts = remData.contains("/facts/");
+                    String banner = Globals.NO_VALUE;
+                    Element bannerEl = doc.selectFirst(".video-snippet__image.image");
+                    if (bannerEl != null) {
+                        String banner2 = bannerEl.attr("style");
+                        banner = "http:" + banner2.substring(banner2.indexOf("url(") + 4, banner2.lastIndexOf(")"));
+                    }
+                    String budget = Globals.NO_VALUE;
+                    Element budgetEl = doc.selectFirst(".dotted-snippet__value");
+                    if (budgetEl != null) {
+                        budget = budgetEl.text();
+                    }
+                    String plot = Globals.NO_VALUE;
+                    Element plotEl = doc.selectFirst("div[itemprop=description]");
+                    if (plotEl != null) {
+                        plot = plotEl.attr("content");
+                    }
+                    String tagLine = Globals.NO_VALUE;
+                    Element tagLineEl = doc.selectFirst(".movie-page__slogan");
+                    if (tagLineEl != null) {
+                        tagLine = tagLineEl.text();
+                    }
+                    String trailerId = remData;
+                    // Lazy match from "/iframe/" up to the first "%", so only the id segment is
+                    // kept.
+                    Matcher matcher = Pattern.compile("/iframe/(.*?)%").matcher(trailerId);
+                    String trailerUrl = Globals.NO_VALUE;
+                    if (matcher.find()) {
+                        trailerUrl = "http://video.kinopoisk.ru/iframe/" + matcher.group(1);
+                    }
+                    // Same type test as above, so the entry that was loaded is the one copied into
+                    // the details.
+                    if (Integer.parseInt(type) != 3) {
+                        Globals.filmDetails = new FilmDetails(ent.idx, ent.title, ent.originalTitle, ent.genre,
+                                Application.formatTime(ent.time), multiMedia, banner, budget,
+                                plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
+                                ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
+                    } else {
+                        Globals.filmDetails = new FilmDetails(ent2.idx, ent2.title, ent2.originalTitle, ent2.genre,
+                                Application.formatTime(ent2.time), multiMedia, banner, budget,
+                                plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
+                                ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
+                    }
+                    // filmDetails has already been replaced at this point, even when a body of 100
+                    // characters or fewer is reported as an error.
+                    if (remData.length() > 100) {
+                        return Globals.RESULT_OK;
+                    } else {
+                        return Globals.RESULT_ERROR;
+                    }
+                }
+
+                case "get_actors": {
+                    ArrayList<ActorItem> actors = new ArrayList<>();
+                    String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
+                            " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
+                    Request remReq = new Request.Builder()
+                            .addHeader("User-agent", userAgent)
+                            .addHeader("Referer", baseProviderUrl)
+                            .url(baseProviderUrl + hash + "/cast/#actor")
+                            .get()
+                            .build();
+                    Response remResp = Application.getHttpClient().newCall(remReq).execute();
+                    String remData = remResp.body().string();
+                    Document docRemote = Parser.parse(remData, "");
+                    // Without an #actor block the previous actors list is kept and the call still
+                    // reports success. When the block exists, filmDetails must already be set by
+                    // get_film or get_film, otherwise the assignment below throws and becomes
+                    // RESULT_ERROR.
+                    Element actor = docRemote.selectFirst("#actor");
+                    if (actor != null) {
+                        Elements board = actor.select(".person-snippet");
+                        for (Element act : board) {
+                            String origActorName = Globals.NO_VALUE;
+                            String name = act.selectFirst(".person-snippet__name").text();
+                            Element origName = act.selectFirst(".person-snippet__orig-name");
+                            if (origName != null) {
+                                origActorName = origName.text();
+                            }
+                            String image = Globals.NO_VALUE;
+                            Element imgEl = act.selectFirst(".person-snippet__image.image");
+                            if (imgEl != null) {
+                                String imageTags = act.select(".person-snippet__image.image").attr("style");
+                                image = "http:" + imageTags.substring(imageTags.indexOf("url(") + 4, imageTags.lastIndexOf(")"));
+                            }
+                            String role = Globals.NO_VALUE;
+                            Element roleEl = act.selectFirst(".person-snippet__description");
+                            if (roleEl != null) {
+                                role = roleEl.text();
+                            }
+                            String link = act.attr("href");
+                            // Names of zero or one character are replaced by the original name,
+                            // which may itself be NO_VALUE.
+                            if (name.length() <= 1) {
+                                name = origActorName;
+                            }
+                            ActorItem ai = new ActorItem(name,
+                                    origActorName,
+                                    role,
+                                    image,
+                                    link);
+                            actors.add(ai);
+                        }
+                        Globals.filmDetails.actors = actors;
+                    }
+                    return Globals.RESULT_OK;
+                }
+                case "get_facts": {
+                    // Cleared before the request, so a failed fetch leaves an empty list rather
+                    // than the previous film's facts.
+                    Globals.facts.clear();
+                    String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
+                            " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
+                    Request remReq = new Request.Builder()
+                            .addHeader("User-agent", userAgent)
+                            .addHeader("Referer", baseProviderUrl)
+                            .url(baseProviderUrl + hash + "/facts/")
+                            .get()
+                            .build();
+                    Response remResp = Application.getHttpClient().newCall(remReq).execute();
+                    String remData = remResp.body().string();
+                    Document remDoc = Parser.parse(remData, "");
+                    Elements snippets = remDoc.select(".fact-snippet");
+                    int counter = 0;
+                    for (Element elem : snippets) {
+                        // Titles are numbered from 1 in page order, e.g. "Факт #1".
+                        Globals.facts.add(new SwipeItem(elem.attr("data-reactid"),
+                                "Факт #" + String.valueOf(counter + 1),
+                                elem.text()));
+                        counter++;
+                    }
+                    break;
+                }
+            }
+        } catch (UnknownHostException e) {
+            Globals.errorMessage = activity.getString(R.string.hosterror);
+            return Globals.RESULT_ERROR;
+        } catch (SocketTimeoutException e) {
+            Globals.errorMessage = activity.getString(R.string.timout);
+            return Globals.RESULT_ERROR;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Globals.errorMessage = e.getMessage();
+            return Globals.RESULT_ERROR;
+        }
+        // Cases that break instead of returning reach here and always report success.
+        resultCode = Globals.RESULT_OK;
+        return resultCode;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        showResult(result);
+    }
+}

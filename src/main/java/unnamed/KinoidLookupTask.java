@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import hombre.tech.kinoflete.AppState;
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.R;
+import hombre.tech.kinoflete.Widgets.LoadingDialog;
+
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+
+public class KinoidLookupTask extends AsyncTask {
+    private final Activity activity;
+    private final Context context;
+    private LoadingDialog progressDialog;
+
+    protected KinoidLookupTask(Context context, Activity activity) {
+        this.context = context;
+        this.activity = activity;
+        this.progressDialog = new LoadingDialog(this.activity, false);
+    }
+
+    private Integer lookup(String... params) {
+        Integer result;
+        try {
+            String year = params[0];
+            String title = params[1];
+            String string = this.context.getString(R.string.baseHostUrl);
+            String string2 = this.context.getString(R.string.kHostUrl);
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("year", year).addFormDataPart("title", title).build();
+            Request request = new Request.Builder().addHeader("User-agent", Application.getUserAgent()).addHeader("Referer", string).url(string2 + "kinoid/api.php").post(body).build();
+            String response = Application.getHttpClient().newCall(request).execute().body().string();
+            if (response.length() > 0) {
+                result = Integer.valueOf(response);
+            } else {
+                AppState.defaultFilter = this.context.getString(R.string.notfoundkinoid);
+                result = AppState.TYPE_NONE;
+            }
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppState.defaultFilter = e.getMessage();
+            return AppState.TYPE_NONE;
+        }
+    }
+
+    protected void handleResult(Integer result) {
+        this.progressDialog.dismiss();
+        if (result == AppState.TYPE_NONE) {
+            Application.showAlert(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+            return;
+        }
+        String format = String.format("http://kinoid.me/%s", new Object[]{String.valueOf(result)});
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(format));
+        this.activity.startActivity(intent);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return lookup((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Integer) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.progressDialog.show();
+    }
+}

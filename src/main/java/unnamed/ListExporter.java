@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import hombre.tech.kinoflete.AppState;
+import hombre.tech.kinoflete.Application;
+import hombre.tech.kinoflete.R;
+import hombre.tech.kinoflete.Widgets.LoadingDialog;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class ListExporter extends AsyncTask {
+    private final Activity activity;
+    private final Context context;
+    LoadingDialog progressDialog;
+
+    protected ListExporter(Context context, Activity activity) {
+        this.context = context;
+        this.activity = activity;
+        this.progressDialog = new LoadingDialog(this.activity, true);
+    }
+
+    private Integer exportList(String... params) {
+        Integer result;
+        try {
+            int listIndex = Integer.parseInt(params[0]);
+            String template = params[1];
+            StringBuilder stringBuilder = new StringBuilder();
+            Cursor cursor = Application.getDatabase(listIndex).rawQuery("SELECT title,year,country,genre,rate FROM  films ORDER BY _id DESC", null);
+            int count = cursor.getCount();
+            for (int i = 0; i < cursor.getCount(); i++) {
+                if (cursor.moveToNext()) {
+                    String line = template.replace("%TITLE", cursor.getString(cursor.getColumnIndex("title"))).replace("%YEAR", cursor.getString(cursor.getColumnIndex("year"))).replace("%COUNTRY", cursor.getString(cursor.getColumnIndex("country"))).replace("%GENRE", cursor.getString(cursor.getColumnIndex("genre"))).replace("%RATE", cursor.getString(cursor.getColumnIndex("rate")));
+                    stringBuilder.append(line).append("\n");
+                    Integer percent = Integer.valueOf((int) ((((float) i) / ((float) count)) * 100.0f));
+                    this.activity.runOnUiThread(new ProgressUpdater(this, new Integer[]{percent}));
+                }
+            }
+            File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            String listName = this.context.getResources().getStringArray(R.array.lists)[listIndex];
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "Kinoflete");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            file = new File(externalStoragePublicDirectory + "/Kinoflete/", String.format("%s [%s].txt", new Object[]{listName, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date())}));
+            try {
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+                bufferedWriter.write(stringBuilder.toString());
+                bufferedWriter.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppState.defaultFilter = e.getMessage();
+            }
+            result = AppState.TYPE_FIRST;
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppState.defaultFilter = e.getMessage();
+            result = AppState.TYPE_NONE;
+        }
+        return result;
+    }
+
+    protected void handleResult(Integer result) {
+        this.progressDialog.dismiss();
+        if (result == AppState.TYPE_NONE) {
+            Application.showAlert(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return exportList((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Integer) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.progressDialog.show();
+    }
+}

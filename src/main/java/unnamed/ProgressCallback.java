@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProgressCallback {
+    boolean shouldStop(int current, int total);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ProgressUpdater implements Runnable {
+    final ListExporter exporter;
+    final Integer[] progress;
+
+    ProgressUpdater(ListExporter listExporter, Integer[] progress) {
+        this.exporter = listExporter;
+        this.progress = progress;
+    }
+
+    @Override
+    public final void run() {
+        this.exporter.progressDialog.updatePercent(this.progress[0]);
+    }
+}

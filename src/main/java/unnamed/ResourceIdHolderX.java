@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ResourceIdHolderX {
+	/**
+	 * static final constant, inlined into callers at compile time, so changing it means
+	 * recompiling them.
+	 */
+	public static final int id = 2130771970;
+}
