@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Preferences;
+import hombre.tech.kinoflete.UserPrefs;
 import hombre.tech.kinoflete.R;
 import hombre.tech.kinoflete.Widgets.LoadingDialog;
 
@@ -60,8 +60,8 @@ public class AuthTask extends AsyncTask {
                         return AppState.TYPE_NONE;
                     } else {
                         AppState.filtersEnabled = true;
-                        Preferences.setUsername(username);
-                        Preferences.setPassword(password);
+                        UserPrefs.setUsername(username);
+                        UserPrefs.setPassword(password);
                         AppState.defaultFilter = caption;
                         return AppState.TYPE_FIRST;
                     }
@@ -87,13 +87,13 @@ public class AuthTask extends AsyncTask {
             return;
         }
         if (!AppState.defaultFilter.contains("не найден")) {
-            Application.showAlert(this.activity, this.activity.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(this.activity, this.activity.getString(R.string.error), AppState.defaultFilter);
         }
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return request((String[]) params);
+        return request(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

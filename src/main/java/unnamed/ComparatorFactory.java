@@ -7,3 +7,10 @@ public final class ComparatorFactory {
         return new StringComparator();
     }
 }
+
+final class StringComparator implements Comparator<String> {
+    @Override
+    public final int compare(String first, String second) {
+        return first.compareTo(second);
+    }
+}

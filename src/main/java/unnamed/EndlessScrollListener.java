@@ -4,13 +4,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ez;
-import android.support.v7.widget.fh;
 
-public abstract class EndlessScrollListener extends fh {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     float firstOffset;
     int firstVisibleItem;
-    ez layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     private int visibleThreshold = 5;
     private int currentPage = 0;
     private int previousTotal = 0;
@@ -26,11 +24,11 @@ public abstract class EndlessScrollListener extends fh {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int lastVisible = 0;
-        int totalItemCount = this.layoutManager.z();
+        int totalItemCount = this.layoutManager.getItemCount();
         if (this.layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).i();
+            int[] positions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions(null);
             int length = positions.length;
             int index = 0;
             int max = 0;
@@ -45,9 +43,9 @@ public abstract class EndlessScrollListener extends fh {
             }
             lastVisible = max;
         } else if (this.layoutManager instanceof GridLayoutManager) {
-            lastVisible = ((GridLayoutManager) this.layoutManager).l();
+            lastVisible = ((GridLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         } else if (this.layoutManager instanceof LinearLayoutManager) {
-            lastVisible = ((LinearLayoutManager) this.layoutManager).l();
+            lastVisible = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         }
         if (totalItemCount < this.previousTotal) {
             this.currentPage = this.startPage;
@@ -68,12 +66,12 @@ public abstract class EndlessScrollListener extends fh {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         boolean idle = newState == 0;
         if (idle) {
-            this.firstVisibleItem = ((LinearLayoutManager) this.layoutManager).k();
-            this.firstOffset = (float) ((LinearLayoutManager) this.layoutManager).a(this.firstVisibleItem).getTop();
+            this.firstVisibleItem = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
+            this.firstOffset = (float) ((LinearLayoutManager) this.layoutManager).findViewByPosition(this.firstVisibleItem).getTop();
             onPositionChanged(this.firstOffset, this.firstVisibleItem);
         }
     }

@@ -133,8 +133,8 @@ public class FilmImportTask extends AsyncTask {
 		FormBody formBody = new FormBody.Builder()
 				.add("f", namesString)
 				.add("s", countriesString)
-				.add("c", Application.getClientCode())
-				.add("h", Application.getClientHash())
+				.add("c", Application.getApiKey())
+				.add("h", Application.getApiHash())
 				.build();
 		Request request = new Request.Builder()
 				.addHeader("User-agent", Application.getUserAgent())
@@ -165,7 +165,7 @@ public class FilmImportTask extends AsyncTask {
 					JSONObject el = arr.getJSONObject(i);
 					String idx = el.getString("idx");
 					// Films already stored for this list are skipped.
-					long existDbRecordId = Application.findFilmRecordId(listType, Integer.parseInt(idx), false);
+					long existDbRecordId = Application.getFilmRowId(listType, Integer.parseInt(idx), false);
 					if (existDbRecordId == 0) {
 						String title2 = el.getString("title2");
 						// The Russian title is the text before the first '('. Without one,
@@ -183,8 +183,8 @@ public class FilmImportTask extends AsyncTask {
 						}
 						FilmEntry entry = new FilmEntry(
 								idx,
-								org.jsoup.parser.g.a(el.getString("title"), "").A(),
-								org.jsoup.parser.g.a(title_russian, "").A(),
+								org.jsoup.parser.Parser.parse(el.getString("title"), "").text(),
+								org.jsoup.parser.Parser.parse(title_russian, "").text(),
 								el.getString("year"),
 								el.getString("rate"),
 								el.getString("producer"),
@@ -238,7 +238,7 @@ public class FilmImportTask extends AsyncTask {
 		if (result == AppState.TYPE_NONE) {
 			Application.showMessage(activity, context.getString(R.string.error), AppState.defaultFilter);
 		} else {
-			((MainActivity)activity).refreshFilmLists();
+			((MainActivity)activity).refreshLists();
 			AppCompatActivity act = (AppCompatActivity)activity;
 			MenuFragment menuFragment = (MenuFragment)act.getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
 			menuFragment.refreshStats(AppState.sortIndex);
@@ -248,7 +248,7 @@ public class FilmImportTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramVarArgs) {
-		return importFromFile((String[])paramVarArgs);
+		return importFromFile(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {

@@ -49,8 +49,13 @@ public final class FilmItem implements FilmListItem {
         }
         if (!AppState.pendingReload) {
             ImageView imageView = (ImageView) view.findViewById(R.id.poster);
-            Application.getImageLoader().a("https://st.kp.yandex.net/images/sm_film/" + this.posterId + ".jpg", imageView, Application.imageOptions, new PosterLoadingListener(this));
+            Application.getImageLoader().displayImage(posterUrl(this.posterId), imageView, Application.imageOptions, new PosterLoadingListener(this));
         }
+    }
+
+    /** The small poster of the film with that id. */
+    static String posterUrl(String id) {
+        return "https://st.kp.yandex.net/images/sm_film/" + id + ".jpg";
     }
 
     @Override

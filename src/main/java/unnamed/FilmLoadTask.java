@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.R;
 import hombre.tech.kinoflete.Widgets.LoadingDialog;
 import hombre.tech.kinoflete.Widgets.SwipeSelector.SwipeItem;
@@ -42,7 +42,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
     private Context context;
     private Activity activity;
     private int resultCode = 0;
-    private String action = Globals.NO_VALUE;
+    private String action = AppState.EMPTY;
     private boolean silent;
 
     public FilmLoadTask(Context ctx, Activity a, boolean isSilent) {
@@ -69,15 +69,15 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
      */
     protected void showResult(Integer result) {
         progressDialog.dismiss();
-        if (result == Globals.RESULT_ERROR) {
-            Application.showMessage(activity, activity.getString(R.string.error), Globals.errorMessage);
+        if (result == AppState.TYPE_NONE) {
+            Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
         }
     }
 
     protected Integer doInBackground(String... params) {
         if (!ConnectivityReceiver.isConnected()) {
-            Globals.errorMessage = context.getString(R.string.error_network);
-            return Globals.RESULT_ERROR;
+            AppState.defaultFilter = context.getString(R.string.error_network);
+            return AppState.TYPE_NONE;
         }
         try {
             action = params[0];
@@ -95,7 +95,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
             // An unknown action matches no case and ends as RESULT_OK with nothing loaded.
             switch (action) {
                 case "load_films": {
-                    int offset = Globals.getOffset(Integer.parseInt(params[2]));
+                    int offset = AppState.countByType(Integer.parseInt(params[2]));
                     SQLiteDatabase db = Application.getDatabase(Integer.parseInt(params[2]));
                     // Newest rows first, 20 per call starting at offset. An offset of 40 yields
                     // the 41st to 60th newest rows.
@@ -106,7 +106,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         // The stored rate may carry markup; parsing and taking text() leaves plain
                         // text.
                         String rate = Parser.parse(rates, "").text();
-                        Globals.getFilmList(Integer.parseInt(params[2])).add(new FilmEntry(filmRows.getString(filmRows.getColumnIndex("idx")),
+                        AppState.getListByType(Integer.parseInt(params[2])).add(new FilmEntry(filmRows.getString(filmRows.getColumnIndex("idx")),
                                 filmRows.getString(filmRows.getColumnIndex("title")),
                                 filmRows.getString(filmRows.getColumnIndex("title2")),
                                 filmRows.getString(filmRows.getColumnIndex("year")),
@@ -121,21 +121,21 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         // Only list 1 adds to totalTime, so the total grows with each page loaded
                         // from that list.
                         if (Integer.parseInt(params[2]) == 1) {
-                            Globals.totalTime += time;
+                            AppState.totalTime += time;
                         }
                     }
-                    return Globals.RESULT_OK;
+                    return AppState.TYPE_FIRST;
                 }
                 case "get_films": {
                     RequestBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
-                            .addFormDataPart("genre", Globals.filterGenre)
-                            .addFormDataPart("country", Globals.filterCountry)
-                            .addFormDataPart("year", Globals.filterYear)
+                            .addFormDataPart("genre", AppState.defaultGenre)
+                            .addFormDataPart("country", AppState.defaultYear)
+                            .addFormDataPart("year", AppState.defaultSort)
                             .addFormDataPart("start", firstPage)
                             .addFormDataPart("limit", "20")
-                            .addFormDataPart("rate", Globals.filterRate)
+                            .addFormDataPart("rate", AppState.defaultPages)
                             .addFormDataPart("key", Application.getApiKey())
                             .addFormDataPart("hash", Application.getApiHash())
                             .build();
@@ -151,21 +151,21 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String result = json.getString("result");
                     String results = json.getString("caption");
                     if (result.equalsIgnoreCase("error")) {
-                        Globals.errorMessage = results;
-                        return Globals.RESULT_ERROR;
+                        AppState.defaultFilter = results;
+                        return AppState.TYPE_NONE;
                     } else {
                         // The flag clears the list once before the first page arrives. Later pages
                         // append to what is already there.
-                        if (Globals.resetFilms) {
-                            Globals.films.clear();
-                            Globals.resetFilms = false;
+                        if (AppState.resetFilms) {
+                            AppState.favouriteList.clear();
+                            AppState.resetFilms = false;
                         }
                         JSONArray items = new JSONArray(results);
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject item = items.getJSONObject(i);
                             String index = item.getString("idx");
                             // Only films not yet stored locally are added
-                            if (Application.findFilm(1, Integer.parseInt(index), false) == 0) {
+                            if (Application.getFilmRowId(1, Integer.parseInt(index), false) == 0) {
                                 String title = item.getString("title");
                                 title = Parser.parse(title, "").text();
                                 String orig = item.getString("title2");
@@ -193,7 +193,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                         item.getString("genre"),
                                         item.getString("url"),
                                         score);
-                                Globals.films.add(ent);
+                                AppState.favouriteList.add(ent);
                             }
                         }
                     }
@@ -226,8 +226,8 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String searchResult = jsonSearch.getString("result");
                     String searchData = jsonSearch.getString("caption");
                     if (searchResult.equalsIgnoreCase("error")) {
-                        Globals.errorMessage = searchData;
-                        return Globals.RESULT_ERROR;
+                        AppState.defaultFilter = searchData;
+                        return AppState.TYPE_NONE;
                     }
                     JSONArray itemsSearch = new JSONArray(searchData);
                     FilmItem ent = null;
@@ -255,7 +255,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                 item.getString("url"),
                                 score);
                         // Results are appended; this task never empties searchResults.
-                        Globals.searchResults.add(ent);
+                        AppState.searchResults.add(ent);
                     }
                     break;
                 }
@@ -268,10 +268,10 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // that number. In both cases filmId is a position in that list, not a film
                     // idx.
                     if (Integer.parseInt(type) != 3) {
-                        ent = (FilmEntry) Globals.getFilmList(Integer.parseInt(type)).get(Integer.parseInt(filmId));
+                        ent = (FilmEntry) AppState.getListByType(Integer.parseInt(type)).get(Integer.parseInt(filmId));
                         src = ent.url;
                     } else {
-                        ent2 = Globals.searchResults.get(Integer.parseInt(filmId));
+                        ent2 = AppState.searchResults.get(Integer.parseInt(filmId));
                         src = ent2.url;
                     }
                     // send_captcha first submits the user's answer together with the key and
@@ -280,8 +280,8 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // answer was rejected.
                     if (action.equalsIgnoreCase("send_captcha")) {
                         String servCall = baseProviderUrl + "checkcaptcha" +
-                                "?key=" + URLEncoder.encode(Globals.captchaKey, "UTF-8") +
-                                "&retpath=" + URLEncoder.encode(Globals.captchaRetpath, "UTF-8") +
+                                "?key=" + URLEncoder.encode(AppState.captchaKey, "UTF-8") +
+                                "&retpath=" + URLEncoder.encode(AppState.captchaRetpath, "UTF-8") +
                                 "&rep=" + URLEncoder.encode(captcha, "UTF-8");
                         String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
                                 " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
@@ -294,8 +294,8 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         Response sevResp = Application.getHttpClient().newCall(servReq).execute();
                         String srvData = sevResp.body().string();
                         if (srvData.contains("captcha")) {
-                            Globals.errorMessage = "captcha error";
-                            return Globals.RESULT_ERROR;
+                            AppState.defaultFilter = "captcha error";
+                            return AppState.TYPE_NONE;
                         }
                     }
                     String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
@@ -315,18 +315,18 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         // These values are kept for the next send_captcha call. RESULT_CAPTCHA
                         // returns before filmDetails is rebuilt, so it still holds the previous
                         // film.
-                        Globals.captchaImageUrl = captchaImg.attr("src");
-                        Globals.captchaKey = doc.select(".form__key").attr("value");
-                        Globals.captchaRetpath = doc.select(".form__retpath").attr("value");
-                        return Globals.RESULT_CAPTCHA;
+                        AppState.query = captchaImg.attr("src");
+                        AppState.captchaKey = doc.select(".form__key").attr("value");
+                        AppState.captchaRetpath = doc.select(".form__retpath").attr("value");
+                        return AppState.TYPE_ALL;
                     }
                     ArrayList<String> multiMedia = new ArrayList<>();
                     Elements fields = doc.select(".details-table__cell.details-table__cell_even");
                     for (Element element : fields) {
                         multiMedia.add(element.text());
                     }
-                    String rating = Globals.NO_VALUE;
-                    String ratingCount = Globals.NO_VALUE;
+                    String rating = AppState.EMPTY;
+                    String ratingCount = AppState.EMPTY;
                     Element ratingVal = doc.selectFirst(".movie-rating__value");
                     Element ratingCountEl = doc.selectFirst(".movie-rating__count");
                     // The count is read only when a rating value is present.
@@ -335,24 +335,24 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         ratingCount = ratingCountEl.text();
                     }
                     // Decided from the raw page text, not the parsed document.
-                    Globals.hasFacts = remData.contains("/facts/");
-                    String banner = Globals.NO_VALUE;
+                    AppState.hasFacts = remData.contains("/facts/");
+                    String banner = AppState.EMPTY;
                     Element bannerEl = doc.selectFirst(".video-snippet__image.image");
                     if (bannerEl != null) {
                         String banner2 = bannerEl.attr("style");
                         banner = "http:" + banner2.substring(banner2.indexOf("url(") + 4, banner2.lastIndexOf(")"));
                     }
-                    String budget = Globals.NO_VALUE;
+                    String budget = AppState.EMPTY;
                     Element budgetEl = doc.selectFirst(".dotted-snippet__value");
                     if (budgetEl != null) {
                         budget = budgetEl.text();
                     }
-                    String plot = Globals.NO_VALUE;
+                    String plot = AppState.EMPTY;
                     Element plotEl = doc.selectFirst("div[itemprop=description]");
                     if (plotEl != null) {
                         plot = plotEl.attr("content");
                     }
-                    String tagLine = Globals.NO_VALUE;
+                    String tagLine = AppState.EMPTY;
                     Element tagLineEl = doc.selectFirst(".movie-page__slogan");
                     if (tagLineEl != null) {
                         tagLine = tagLineEl.text();
@@ -361,19 +361,19 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // Lazy match from "/iframe/" up to the first "%", so only the id segment is
                     // kept.
                     Matcher matcher = Pattern.compile("/iframe/(.*?)%").matcher(trailerId);
-                    String trailerUrl = Globals.NO_VALUE;
+                    String trailerUrl = AppState.EMPTY;
                     if (matcher.find()) {
                         trailerUrl = "http://video.kinopoisk.ru/iframe/" + matcher.group(1);
                     }
                     // Same type test as above, so the entry that was loaded is the one copied into
                     // the details.
                     if (Integer.parseInt(type) != 3) {
-                        Globals.filmDetails = new FilmDetails(ent.idx, ent.title, ent.originalTitle, ent.genre,
+                        AppState.adapter = new FilmDetail(ent.idx, ent.title, ent.title2, ent.genre,
                                 Application.formatTime(ent.time), multiMedia, banner, budget,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
                                 ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
                     } else {
-                        Globals.filmDetails = new FilmDetails(ent2.idx, ent2.title, ent2.originalTitle, ent2.genre,
+                        AppState.adapter = new FilmDetail(ent2.posterId, ent2.title, ent2.title2, ent2.genre,
                                 Application.formatTime(ent2.time), multiMedia, banner, budget,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
                                 ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
@@ -381,14 +381,14 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // filmDetails has already been replaced at this point, even when a body of 100
                     // characters or fewer is reported as an error.
                     if (remData.length() > 100) {
-                        return Globals.RESULT_OK;
+                        return AppState.TYPE_FIRST;
                     } else {
-                        return Globals.RESULT_ERROR;
+                        return AppState.TYPE_NONE;
                     }
                 }
 
                 case "get_actors": {
-                    ArrayList<ActorItem> actors = new ArrayList<>();
+                    ArrayList<ActorEntry> actors = new ArrayList<>();
                     String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
                             " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
                     Request remReq = new Request.Builder()
@@ -408,19 +408,19 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     if (actor != null) {
                         Elements board = actor.select(".person-snippet");
                         for (Element act : board) {
-                            String origActorName = Globals.NO_VALUE;
+                            String origActorName = AppState.EMPTY;
                             String name = act.selectFirst(".person-snippet__name").text();
                             Element origName = act.selectFirst(".person-snippet__orig-name");
                             if (origName != null) {
                                 origActorName = origName.text();
                             }
-                            String image = Globals.NO_VALUE;
+                            String image = AppState.EMPTY;
                             Element imgEl = act.selectFirst(".person-snippet__image.image");
                             if (imgEl != null) {
                                 String imageTags = act.select(".person-snippet__image.image").attr("style");
                                 image = "http:" + imageTags.substring(imageTags.indexOf("url(") + 4, imageTags.lastIndexOf(")"));
                             }
-                            String role = Globals.NO_VALUE;
+                            String role = AppState.EMPTY;
                             Element roleEl = act.selectFirst(".person-snippet__description");
                             if (roleEl != null) {
                                 role = roleEl.text();
@@ -431,21 +431,21 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                             if (name.length() <= 1) {
                                 name = origActorName;
                             }
-                            ActorItem ai = new ActorItem(name,
+                            ActorEntry ai = new ActorEntry(name,
                                     origActorName,
                                     role,
                                     image,
                                     link);
                             actors.add(ai);
                         }
-                        Globals.filmDetails.actors = actors;
+                        AppState.adapter.actors = actors;
                     }
-                    return Globals.RESULT_OK;
+                    return AppState.TYPE_FIRST;
                 }
                 case "get_facts": {
                     // Cleared before the request, so a failed fetch leaves an empty list rather
                     // than the previous film's facts.
-                    Globals.facts.clear();
+                    AppState.facts.clear();
                     String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
                             " (KHTML, like Gecko) Chrome/63.0.3239.111 Mobile Safari/537.36";
                     Request remReq = new Request.Builder()
@@ -461,7 +461,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     int counter = 0;
                     for (Element elem : snippets) {
                         // Titles are numbered from 1 in page order, e.g. "Факт #1".
-                        Globals.facts.add(new SwipeItem(elem.attr("data-reactid"),
+                        AppState.facts.add(new SwipeItem(elem.attr("data-reactid"),
                                 "Факт #" + String.valueOf(counter + 1),
                                 elem.text()));
                         counter++;
@@ -470,18 +470,18 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                 }
             }
         } catch (UnknownHostException e) {
-            Globals.errorMessage = activity.getString(R.string.hosterror);
-            return Globals.RESULT_ERROR;
+            AppState.defaultFilter = activity.getString(R.string.hosterror);
+            return AppState.TYPE_NONE;
         } catch (SocketTimeoutException e) {
-            Globals.errorMessage = activity.getString(R.string.timout);
-            return Globals.RESULT_ERROR;
+            AppState.defaultFilter = activity.getString(R.string.timout);
+            return AppState.TYPE_NONE;
         } catch (Exception e) {
             e.printStackTrace();
-            Globals.errorMessage = e.getMessage();
-            return Globals.RESULT_ERROR;
+            AppState.defaultFilter = e.getMessage();
+            return AppState.TYPE_NONE;
         }
         // Cases that break instead of returning reach here and always report success.
-        resultCode = Globals.RESULT_OK;
+        resultCode = AppState.TYPE_FIRST;
         return resultCode;
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("WeakerAccess")
-@RestrictTo
+@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public final class HashIterableMap<K, V> extends IterableMap<K, V> {
     /**
      * Holds key-to-node links so lookups avoid the linked-list scan in the base class.

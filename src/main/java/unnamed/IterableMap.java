@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-@RestrictTo
+@RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
 public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     Node<K, V> head; // oldest elements
     private Node<K, V> tail; // newest elements

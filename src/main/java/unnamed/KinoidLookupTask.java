@@ -52,7 +52,7 @@ public class KinoidLookupTask extends AsyncTask {
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
         if (result == AppState.TYPE_NONE) {
-            Application.showAlert(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
             return;
         }
         String format = String.format("http://kinoid.me/%s", new Object[]{String.valueOf(result)});
@@ -63,7 +63,7 @@ public class KinoidLookupTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return lookup((String[]) params);
+        return lookup(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -73,13 +73,13 @@ public class ListExporter extends AsyncTask {
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
         if (result == AppState.TYPE_NONE) {
-            Application.showAlert(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
         }
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return exportList((String[]) params);
+        return exportList(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class Logger {
                 }
                 message = String.format("%1$s\n%2$s", new Object[]{message, Log.getStackTraceString(throwable)});
             }
-            Log.println(priority, com.nostra13.universalimageloader.core.f.a, message);
+            Log.println(priority, com.nostra13.universalimageloader.core.ImageLoader.TAG, message);
         }
     }
 

@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.Application;
 import hombre.tech.kinoflete.Fragments.MenuFragment;
-import hombre.tech.kinoflete.Preferences;
+import hombre.tech.kinoflete.UserPrefs;
 import hombre.tech.kinoflete.R;
 import hombre.tech.kinoflete.Widgets.LoadingDialog;
 
@@ -63,8 +63,8 @@ public class RemoteSyncTask extends AsyncTask {
         try {
             // Assigned before any request so handleResult can tell which list was synced.
             action = params[0];
-            String username = Preferences.getUsername();
-            String password = Preferences.getPassword();
+            String username = UserPrefs.getUsername();
+            String password = UserPrefs.getPassword();
 
             String ids = params[1];
             String hostUrl = context.getString(R.string.baseHostUrl);
@@ -129,8 +129,8 @@ public class RemoteSyncTask extends AsyncTask {
                         // Films inserted before that point stay inserted.
                         int end = title2.indexOf("(");
 
-                        String temp = org.jsoup.parser.g.a(title2.substring(0, end), "").A();
-                        String title = org.jsoup.parser.g.a(filmObject.getString("title"), "").A();
+                        String temp = org.jsoup.parser.Parser.parse(title2.substring(0, end), "").text();
+                        String title = org.jsoup.parser.Parser.parse(filmObject.getString("title"), "").text();
 
                         // the number in front of '&' is the film's duration
                         Pattern pattern = Pattern.compile("(\\d+)&");
@@ -141,7 +141,7 @@ public class RemoteSyncTask extends AsyncTask {
                         }
                         // Only films not already stored are added, so repeated syncs do not
                         // duplicate rows. idx must parse as an int.
-                        if (Application.findFilmRowId(listType, Integer.parseInt(filmObject.getString("idx")), false) == 0) {
+                        if (Application.getFilmRowId(listType, Integer.parseInt(filmObject.getString("idx")), false) == 0) {
                             ContentValues cv = new ContentValues();
                             cv.put("idx", filmObject.getString("idx"));
                             cv.put("title", title);
@@ -258,7 +258,7 @@ public class RemoteSyncTask extends AsyncTask {
     protected void handleResult(Integer result) {
         progressDialog.dismiss();
         if (result == AppState.TYPE_NONE && !suppressProgress && !AppState.defaultFilter.contains("synked")) {
-            Application.showAlert(activity, activity.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
         } else {
             if (action.equalsIgnoreCase("get_seen")) {
                 // Requires activity to be an AppCompatActivity whose master container holds a
@@ -272,7 +272,7 @@ public class RemoteSyncTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Params are expected in the order action, then ids.
-        return doRequest((String[]) params);
+        return doRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

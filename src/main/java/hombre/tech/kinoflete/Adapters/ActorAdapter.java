@@ -57,7 +57,7 @@ public final class ActorAdapter extends RecyclerView.Adapter {
         if (items.get(position).photoUrl.contains("no-movie")) {
             typedHolder.photoView.setImageResource(R.drawable.gradient_background);
             typedHolder.noPhotoView.setVisibility(View.VISIBLE);
-        } else Application.getImageLoader().loadImage(items.get(position).photoUrl, typedHolder.photoView, Application.imageOptions, new ActorImageCallback(this, typedHolder));
+        } else Application.getImageLoader().displayImage(items.get(position).photoUrl, typedHolder.photoView, Application.imageOptions, new ActorImageCallback(this, typedHolder));
 
 
         // A new listener object is attached on every bind.

@@ -60,17 +60,17 @@ public final class FilmCardAdapter extends ArrayAdapter {
 
             // rate must start with a number followed by a space. For example "8.1 ..." gives 8.1.
             // A non-numeric first token makes parseFloat throw.
-            holder.ratingBar.a(Float.parseFloat(film.rate.split(" ")[0]));
+            holder.ratingBar.setRating(Float.parseFloat(film.rate.split(" ")[0]));
 
 
             holder.countryView.setText(film.country);
 
             holder.genreView.setText(film.genre);
 
-            holder.ratingBar.a();
+            holder.ratingBar.setIsIndicator(true);
 
 
-            Application.getImageLoader().loadImage(films.get(position).getPosterUrl(), holder.posterView, Application.imageOptions, new FilmCardImageCallback(this));
+            Application.getImageLoader().displayImage(films.get(position).getPosterUrl(), holder.posterView, Application.imageOptions, new FilmCardImageCallback(this));
         } else holder = (FilmCardViewHolder) convertView.getTag();
 
         return convertView;

@@ -44,7 +44,7 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
             final android.widget.EditText captcha = (android.widget.EditText) dialogLayout.findViewById(R.id.captchaText);
             final ImageView captchaView = (ImageView) dialogLayout.findViewById(R.id.captchaImage);
 
-            Application.getImageLoader().loadImage(AppState.query, captchaView, Application.imageOptions, new CaptchaImageCallback(this));
+            Application.getImageLoader().displayImage(AppState.query, captchaView, Application.imageOptions, new CaptchaImageCallback(this));
 
             builder.setPositiveButton(R.string.send, new CaptchaSubmitListener(this, captcha));
 
@@ -53,7 +53,7 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         // The background result must be an Integer. Anything else fails the cast.
         showResult((Integer) result);
     }

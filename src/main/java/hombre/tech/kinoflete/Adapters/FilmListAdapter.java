@@ -75,16 +75,16 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
 
         // rate must start with a number followed by a space. For example "7.5 ..." gives 7.5 for
         // both the bar and the text. A non-numeric first token makes parseFloat throw.
-        typedHolder.ratingBar.a(Float.parseFloat(film.rate.split(" ")[0]));
+        typedHolder.ratingBar.setRating(Float.parseFloat(film.rate.split(" ")[0]));
         typedHolder.rateIntView.setText(film.rate.split(" ")[0]);
 
         typedHolder.countryView.setText(film.country);
         typedHolder.producerView.setText(film.producer);
         typedHolder.genreView.setText(film.genre);
 
-        typedHolder.ratingBar.a();
+        typedHolder.ratingBar.setIsIndicator(true);
 
-        Application.getImageLoader().loadImage(films.get(typedHolder.getAdapterPosition()).getPosterUrl(), typedHolder.posterView, Application.imageOptions, new FilmImageCallback(this));
+        Application.getImageLoader().displayImage(films.get(typedHolder.getAdapterPosition()).getPosterUrl(), typedHolder.posterView, Application.imageOptions, new FilmImageCallback(this));
 
         typedHolder.itemView.setOnLongClickListener(new FilmLongClickListener(this, film, typedHolder));
 
@@ -107,7 +107,7 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
      * removed by removeFilm. A listType other than 0, 1 or 4 sends an empty query.
      */
     public final void deleteFilm(String film) {
-        if (Application.isSyncEnabled()) {
+        if (Application.isLoggedIn()) {
             String query = "";
 
             if (listType == 0)

@@ -44,7 +44,7 @@ final class FilmMenuClickListener implements View.OnClickListener {
         // The cast is guarded because getMenu is only typed as Menu.
         if (popupMenu.getMenu() instanceof MenuBuilder) {
             MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
-            menuBuilder.p();
+            menuBuilder.setOptionalIconsVisible(true);
         }
 
         popupMenu.show();

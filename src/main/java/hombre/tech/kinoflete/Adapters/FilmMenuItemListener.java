@@ -39,7 +39,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 adapter.removeFilm(position);
                 break;
             case R.id.view:
-                ((MainActivity) ((FilmListAdapter) parent.adapter).activity).openFilm(parent.film.year, parent.film.title);
+                ((MainActivity) ((FilmListAdapter) parent.adapter).activity).viewFilm(parent.film.year, parent.film.title);
                 break;
             case R.id.share:
                 // The share text holds title, year, genre and rating, then the provider base URL
@@ -114,7 +114,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                     // Local changes happen regardless of sync. Only the server update depends on
                     // it.
-                    if (Application.isSyncEnabled()) {
+                    if (Application.isLoggedIn()) {
                         final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity);
                         filmMoveTask.execute(query, currentFilmToWatch.idx);
                     }
@@ -170,7 +170,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     ((MainActivity) filmListAdapterFav.activity).refreshLists();
 
 
-                    if (Application.isSyncEnabled()) {
+                    if (Application.isLoggedIn()) {
                         final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity);
                         filmMoveTask.execute(query, currentFilmFav.idx);
                     }
@@ -229,7 +229,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     ((MainActivity) filmListAdapterSeen.activity).refreshLists();
 
 
-                    if (Application.isSyncEnabled()) {
+                    if (Application.isLoggedIn()) {
                         final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity);
                         filmMoveTask.execute(query, currentFilm.idx);
                     }

@@ -32,7 +32,7 @@ final class FilmOpenTask extends unnamed.FilmLoadTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 

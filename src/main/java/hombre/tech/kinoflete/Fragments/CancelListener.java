@@ -1,9 +1,9 @@
 package hombre.tech.kinoflete.Fragments;
 
 import unnamed.AppDialog;
-import unnamed.AppDialogListener;
+import unnamed.DialogCallback;
 
-final class CancelListener implements AppDialogListener {
+final class CancelListener implements DialogCallback {
     final LoginTask authTask;
 
     CancelListener(LoginTask authTask1) {

@@ -21,7 +21,7 @@ final class CaptchaTask extends FilmLoadTask {
     protected final void showResult(Integer num) {
         super.showResult(num);
         if (num.equals(AppState.TYPE_FIRST)) {
-            MenuFragment.access$1500(fragment, captchaId);
+            MenuFragment.showFilm(fragment, captchaId);
         }
     }
 

@@ -25,7 +25,7 @@ final class CardCaptchaListener implements DialogInterface.OnClickListener {
         // Needs at least three characters; shorter input only shows the entercaptcha error and
         // nothing is sent.
         if (captcha.length() > 2)
-            CardFragment.submitCaptcha(task.owner.fragment, task.filmId, captcha);
+            CardFragment.sendCaptcha(task.owner.fragment, task.filmId, captcha);
         else
             Application.showMessage(task.owner.fragment.getActivity(), task.owner.fragment.getString(R.string.error), task.owner.fragment.getString(R.string.entercaptcha));
     }

@@ -52,11 +52,11 @@ public class CardFragment extends Fragment {
         int position = fragment.cardStack.getTopIndex() - 1;
 
         // 0L from findFilm means the film is not stored in that list yet. Saving twice is a no-op.
-        if (Application.findFilm(listType, Integer.parseInt(((FilmEntry) AppState.getListByType(2).get(position)).id), false) == 0L) {
+        if (Application.getFilmRowId(listType, Integer.parseInt(((FilmEntry) AppState.getListByType(2).get(position)).idx), false) == 0L) {
             ContentValues values = new ContentValues();
             FilmEntry film = (FilmEntry) AppState.getListByType(2).get(position);
 
-            values.put("idx", film.id);
+            values.put("idx", film.idx);
             values.put("title", film.title);
             values.put("title2", film.title2);
             values.put("year", film.year);
@@ -69,24 +69,24 @@ public class CardFragment extends Fragment {
             values.put("url", film.url);
             values.put("time", Integer.valueOf(film.time));
 
-            Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
+            Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
             // New entries go to the front, so the list shows the newest first.
             AppState.getListByType(listType).add(0, film);
 
             // Only the seen list (type 1) adds to the total watched time.
             if (listType == 1) {
-                AppState.seenTime += film.time;
+                AppState.sortIndex += film.time;
                 ((MenuFragment) fragment.getActivity().getSupportFragmentManager()
-                        .findFragmentById(R.id.master_fragment_container)).updateTotalTime(AppState.seenTime);
+                        .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
             }
 
             if (Application.isLoggedIn()) {
-                CardSyncTask task = new CardSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
+                CardLoadTask task = new CardLoadTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
 
                 // Any list type other than 0 is synced as seen.
                 task
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                                listType == 0 ? "put_towatch" : "put_seen", film.id);
+                                listType == 0 ? "put_towatch" : "put_seen", film.idx);
             }
 
             ((MainActivity) fragment.getActivity()).refreshLists();
@@ -94,7 +94,7 @@ public class CardFragment extends Fragment {
     }
 
     static void sendCaptcha(CardFragment fragment, int page, String captcha) {
-        CaptchaTask task = new CaptchaTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), page);
+        CardOpenFilmTask task = new CardOpenFilmTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), page);
 
         task
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -142,7 +142,7 @@ public class CardFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_detail, container, false);
 
         cardStack = (CardStackView) v.findViewById(R.id.activity_main_card_stack_view);
-        cardStack.setCardStackListener(new CardStackListener(this));
+        cardStack.setCardStackListener(new CardSwipeListener(this));
         updateAdapter();
 
         // The fragment must be created with arguments; a missing bundle throws here.

@@ -3,7 +3,7 @@ package hombre.tech.kinoflete.Fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.R;
 
 import unnamed.FilmLoadTask;
@@ -32,16 +32,16 @@ final class CardOpenFilmTask extends FilmLoadTask {
         super.showResult(result);
         // Only TYPE_FIRST is handled here. Any other result, TYPE_ALL included, gets just the base
         // class handling and no dialog.
-        if (result.equals(Globals.TYPE_FIRST)) {
+        if (result.equals(AppState.TYPE_FIRST)) {
             // Must be set before the fragment is created, since newInstance() takes no id.
-            Globals.sortMode = filmId;
+            AppState.sortMode = filmId;
             FilmFragment filmFragment = FilmFragment.newInstance();
             fragment.getFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_FILM_FRAGMENT").commit();
         }
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

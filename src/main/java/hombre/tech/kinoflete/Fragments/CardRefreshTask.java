@@ -29,7 +29,7 @@ final class CardRefreshTask extends FilmLoadTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

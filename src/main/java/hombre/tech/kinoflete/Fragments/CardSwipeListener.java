@@ -29,12 +29,12 @@ final class CardSwipeListener implements CardStackListener {
         Log.d("CardStackView", "onCardSwiped: " + direction.toString());
         switch (direction) {
             case Left:
-                ((MainActivity) fragment.getActivity()).setBusy(false);
-                CardFragment.access$1100(fragment, 0);
+                ((MainActivity) fragment.getActivity()).showFilmScreen(false);
+                CardFragment.saveCard(fragment, 0);
                 break;
             case Right:
-                ((MainActivity) fragment.getActivity()).setBusy(false);
-                CardFragment.access$1100(fragment, 1);
+                ((MainActivity) fragment.getActivity()).showFilmScreen(false);
+                CardFragment.saveCard(fragment, 1);
                 break;
             case Top:
                 fragment.openFilm(fragment.cardStack.getTopIndex() - 1);

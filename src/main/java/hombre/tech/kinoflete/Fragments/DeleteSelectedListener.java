@@ -4,7 +4,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.MainActivity;
 import hombre.tech.kinoflete.R;
 
@@ -30,30 +30,30 @@ final class DeleteSelectedListener implements View.OnClickListener {
             List<FilmEntry> selectedItems = new LinkedList<>();
             StringBuilder ids = new StringBuilder();
             // Collect the selected films as a comma separated id list
-            for (int i = 0; i < fragment.filmAdapter.a(); i++) {
+            for (int i = 0; i < fragment.filmAdapter.getItemCount(); i++) {
                 FilmEntry f = fragment.filmAdapter.getFilm(i);
-                if (f.isSelected()) {
+                if (f.isChecked()) {
                     // Ids are gathered in adapter order, for example "12,15,".
-                    ids.append(f.id).append(",");
+                    ids.append(f.idx).append(",");
                     selectedItems.add(f);
-                    FilmListFragment.deleteFilm(fragment, f.id);
-                    // Only for type 1 is sortValue subtracted from Globals.sortIndex and the menu
+                    FilmListFragment.deleteFilm(fragment, f.idx);
+                    // Only for type 1 is sortValue subtracted from AppState.sortIndex and the menu
                     // stats refreshed.
                     if (fragment.type == 1)
-                        Globals.sortIndex -= f.sortValue;
+                        AppState.sortIndex -= f.time;
                 }
             }
             // Removed only after the loop, because the loop reads films by index through the
             // adapter while it runs.
-            Globals.getListByType(fragment.type).removeAll(selectedItems);
-            fragment.filmAdapter.e();
+            AppState.getListByType(fragment.type).removeAll(selectedItems);
+            fragment.filmAdapter.notifyDataSetChanged();
             if (fragment.type == 1) {
                 // The master container must hold a MenuFragment; otherwise the cast or
                 // refreshStats throws and the catch below reports it.
                 MenuFragment menuFragment = (MenuFragment)((AppCompatActivity)fragment.getActivity()).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
-                menuFragment.refreshStats(Globals.sortIndex);
+                menuFragment.refreshStats(AppState.sortIndex);
             }
-            ((MainActivity)fragment.getActivity()).updateCounters();
+            ((MainActivity)fragment.getActivity()).refreshLists();
             // Drops the trailing comma: "12,15," becomes "12,15".
             fragment.filmAdapter.deleteFilm(ids.substring(0, ids.length() - 1));
         } catch (Exception e) {

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import hombre.tech.kinoflete.Adapters.ActorAdapter;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 
 import unnamed.FilmLoadTask;
 
 /**
- * Loads film data, then rebuilds the actors list from Globals.adapter.actors.
+ * Loads film data, then rebuilds the actors list from AppState.adapter.actors.
  */
 final class FilmAdapterTask extends FilmLoadTask {
     private final FilmFragment fragment;
@@ -27,14 +27,14 @@ final class FilmAdapterTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
-        // A new adapter is built after every result, failures included, so Globals.adapter.actors
+        // A new adapter is built after every result, failures included, so AppState.adapter.actors
         // must be set by then.
-        fragment.actorsAdapter = new ActorAdapter(Globals.adapter.actors, fragment.getActivity());
-        fragment.actorsList.a(fragment.actorsAdapter);
+        fragment.actorsAdapter = new ActorAdapter(AppState.adapter.actors, fragment.getActivity());
+        fragment.actorsList.setAdapter(fragment.actorsAdapter);
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

@@ -59,7 +59,7 @@ public class FilmFragment extends Fragment {
         int time;
 
         if (fragment.filmType == 3) {
-            time = ((FilmItem) AppState.getFilmItems().get(AppState.currentIndex)).time;
+            time = ((FilmItem) AppState.searchResults.get(AppState.sortMode)).time;
         } else {
             time = ((FilmEntry) AppState.getListByType(2).get(position)).time;
         }
@@ -78,7 +78,7 @@ public class FilmFragment extends Fragment {
         values.put("url", AppState.adapter.url);
         values.put("time", Integer.valueOf(time));
 
-        Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
+        Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
         AppState.getListByType(listType)
                 .add(0,
                         new FilmEntry(AppState.adapter.filmId, AppState.adapter.title, AppState.adapter.title2,
@@ -88,9 +88,9 @@ public class FilmFragment extends Fragment {
 
         // Only the seen list (type 1) adds to the total watched time.
         if (listType == 1) {
-            AppState.seenTime += time;
+            AppState.sortIndex += time;
             ((MenuFragment) fragment.getActivity().getSupportFragmentManager()
-                    .findFragmentById(R.id.master_fragment_container)).updateTotalTime(AppState.seenTime);
+                    .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
         }
 
         if (Application.isLoggedIn()) {
@@ -105,7 +105,7 @@ public class FilmFragment extends Fragment {
                 action = "put_fav";
             }
 
-            FilmSyncTask task = new FilmSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
+            FilmRefreshTask task = new FilmRefreshTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
 
             // execute runs this task on AsyncTask's serial executor, unlike the pooled tasks
             // started elsewhere.
@@ -149,7 +149,7 @@ public class FilmFragment extends Fragment {
 
             // A current index of -1 leaves no list entry for the popup menu to act on, so it is
             // hidden.
-            if (AppState.currentIndex == -1) {
+            if (AppState.sortMode == -1) {
                 menuButton.setVisibility(View.GONE);
             }
 
@@ -157,17 +157,17 @@ public class FilmFragment extends Fragment {
 
             // An empty poster URL falls back to the bundled background in the header.
             if (s.posterUrl.length() > 0) {
-                Application.getImageLoader().a(s.posterUrl, headerView, Application.displayOptions, new HeaderLoadCallback(this));
+                Application.getImageLoader().displayImage(s.posterUrl, headerView, Application.displayOptions, new HeaderLoadCallback(this));
             } else {
                 headerView.setImageResource(R.drawable.background);
             }
 
             // The poster address is a fixed prefix followed by filmId and ".jpg".
-            Application.getImageLoader().a("https://st.kp.yandex.net/images/film_iphone/iphone360_" +
+            Application.getImageLoader().displayImage("https://st.kp.yandex.net/images/film_iphone/iphone360_" +
                     s.filmId + ".jpg", posterView, Application.displayOptions, new PosterLoadCallback(this));
 
             titleView.setText(s.title);
-            title2View.setText(org.jsoup.parser.g.a(s.title2, "").A());
+            title2View.setText(org.jsoup.parser.Parser.parse(s.title2, "").text());
             releaseView.setText(s.release);
             timeView.setText(s.time);
             genreView.setText(s.genre);
@@ -219,8 +219,8 @@ public class FilmFragment extends Fragment {
             task
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"get_actors", "0", "", "", AppState.adapter.url);
 
-            // Facts are requested only once AppState.loaded is set. Actors are always requested.
-            if (AppState.loaded) {
+            // Facts are requested only once AppState.hasFacts is set. Actors are always requested.
+            if (AppState.hasFacts) {
                 FilmListLoadTask task1 = new FilmListLoadTask(this, getActivity().getApplicationContext(), getActivity());
 
                 task1

@@ -43,12 +43,12 @@ public class FilmListFragment extends Fragment {
                 filmTask
                         .execute("load_films", String.valueOf(page), String.valueOf(type), "", "", "");
             } else {
-                filmAdapter.refresh();
+                filmAdapter.notifyDataSetChanged();
             }
 
             ScrollState state = Application.getScrollState(type);
 
-            layoutManager.e(state.getPosition(), state.getOffset());
+            layoutManager.scrollToPositionWithOffset(state.getPosition(), state.getOffset());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class FilmListFragment extends Fragment {
     }
 
     static void refreshAdapter(FilmListFragment fragment) {
-        fragment.filmAdapter.refresh();
+        fragment.filmAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FilmListFragment extends Fragment {
 
         FilmListScrollListener scrollListener = new FilmListScrollListener(this, layoutManager);
 
-        filmList.a(scrollListener);
+        filmList.addOnScrollListener(scrollListener);
 
         fab.setOnClickListener(new DeleteSelectedListener(this));
 
@@ -118,7 +118,7 @@ public class FilmListFragment extends Fragment {
         // This may be called before the view exists. A view is only present after onCreateView,
         // which also sets filmAdapter.
         if (this.getView() != null) {
-            filmAdapter.refresh();
+            filmAdapter.notifyDataSetChanged();
         }
     }
 }

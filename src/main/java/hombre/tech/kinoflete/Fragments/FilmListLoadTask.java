@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 
 import unnamed.FilmLoadTask;
 
@@ -30,14 +30,14 @@ final class FilmListLoadTask extends FilmLoadTask {
         super.showResult(result);
         // With an empty selector list the facts card keeps whatever visibility it had; it is never
         // hidden here.
-        if (Globals.swipeSelectors.size() > 0) {
-            fragment.factsSelector.setItems(Globals.swipeSelectors);
+        if (AppState.facts.size() > 0) {
+            fragment.factsSelector.setItems(AppState.facts);
             fragment.factsCard.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

@@ -26,11 +26,11 @@ final class FilmListReloadTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
-        FilmListFragment.refreshView(fragment);
+        FilmListFragment.refreshAdapter(fragment);
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

@@ -21,12 +21,12 @@ final class FilmListScrollListener extends EndlessScrollListener {
     @Override
     public final void onPositionChanged(float y, int newPosition) {
         // Keyed by fragment.type, so each list type keeps its own position.
-        Application.getScrollState(fragment.type).save(newPosition, y);
+        Application.getScrollState(fragment.type).update(newPosition, y);
     }
 
     @Override
     public final void onLoadMore(int offset) {
         // Requests offset + 1: an offset of 2 loads page 3.
-        FilmListFragment.loadPage(fragment, offset + 1);
+        FilmListFragment.loadNextPage(fragment, offset + 1);
     }
 }

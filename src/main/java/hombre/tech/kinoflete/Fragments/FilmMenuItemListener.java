@@ -1,18 +1,18 @@
 package hombre.tech.kinoflete.Fragments;
 
 import android.content.Intent;
-import android.support.v7.widget.ei;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.MainActivity;
 import hombre.tech.kinoflete.R;
 
 /**
  * Handles the film popup items: share, view, and moves into lists 4, 0 or 1.
  */
-final class FilmMenuItemListener implements ei {
+final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     private final FilmPopupMenuListener parent;
 
     FilmMenuItemListener(FilmPopupMenuListener parent) {
@@ -20,7 +20,7 @@ final class FilmMenuItemListener implements ei {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.share:
                 // Example: title "X" and year 2001 give a body starting "\"X\" (2001)", then
@@ -28,9 +28,9 @@ final class FilmMenuItemListener implements ei {
                 String shareBody = String.format("\"%s\" (%s)\n%s.\nРейтинг: %s\n%s\n\n\n[%s для Android]",
                         parent.film.title,
                         parent.film.year,
-                        parent.film.description,
-                        parent.film.rating,
-                        parent.fragment.getString(R.string.baseProviderUrl) + parent.film.urlPath,
+                        parent.film.genre,
+                        parent.film.rate,
+                        parent.fragment.getString(R.string.baseProviderUrl) + parent.film.url,
                         parent.fragment.getString(R.string.app_name));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -43,20 +43,20 @@ final class FilmMenuItemListener implements ei {
             case R.id.move_to_fav:
                 // Checked again at click time, so a film already in the target list is never
                 // moved. The list numbers match FilmPopupMenuListener's.
-                if (Application.findInList(4, Integer.parseInt(Globals.adapter.filmId), false) == 0) {
-                    // Globals.sortMode is the field the open-film tasks set to the opened film's
+                if (Application.getFilmRowId(4, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
+                    // AppState.sortMode is the field the open-film tasks set to the opened film's
                     // id.
-                    FilmFragment.moveFilm(parent.fragment, 4, Globals.sortMode);
+                    FilmFragment.addFilmToList(parent.fragment, 4, AppState.sortMode);
                 }
                 break;
             case R.id.move_to_towatch:
-                if (Application.findInList(0, Integer.parseInt(Globals.adapter.filmId), false) == 0) {
-                    FilmFragment.moveFilm(parent.fragment, 0, Globals.sortMode);
+                if (Application.getFilmRowId(0, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
+                    FilmFragment.addFilmToList(parent.fragment, 0, AppState.sortMode);
                 }
                 break;
             case R.id.move_to_seen:
-                if (Application.findInList(1, Integer.parseInt(Globals.adapter.filmId), false) == 0) {
-                    FilmFragment.moveFilm(parent.fragment, 1, Globals.sortMode);
+                if (Application.getFilmRowId(1, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
+                    FilmFragment.addFilmToList(parent.fragment, 1, AppState.sortMode);
                 }
                 break;
             default:

@@ -2,10 +2,10 @@ package hombre.tech.kinoflete.Fragments;
 
 import android.support.v4.view.ViewPager;
 
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 
 /**
- * Records the selected page in Globals.scrollOffset; the other callbacks are left empty.
+ * Records the selected page in AppState.scrollOffset; the other callbacks are left empty.
  */
 final class FilmPagerChangeListener implements ViewPager.OnPageChangeListener {
     private final FilmPager pager;
@@ -22,7 +22,7 @@ final class FilmPagerChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Only the settled page index is stored, not intermediate scroll positions.
-        Globals.scrollOffset = position;
+        AppState.scrollOffset = position;
     }
 
     @Override

@@ -1,16 +1,16 @@
 package hombre.tech.kinoflete.Fragments;
 
 import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.R;
 
-import unnamed.FilmDetails;
+import unnamed.FilmDetail;
 
 /**
  * Shows the per-film popup menu, offering only the lists the open film isn't in yet.
@@ -18,9 +18,9 @@ import unnamed.FilmDetails;
 final class FilmPopupMenuListener implements View.OnClickListener {
 
     final FilmFragment fragment;
-    final FilmDetails film;
+    final FilmDetail film;
 
-    FilmPopupMenuListener(FilmFragment fragment, FilmDetails film) {
+    FilmPopupMenuListener(FilmFragment fragment, FilmDetail film) {
         super();
         this.fragment = fragment;
         this.film = film;
@@ -28,16 +28,16 @@ final class FilmPopupMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ef popup = new ef(fragment.getActivity(), view);
-        Menu menu = popup.a();
-        MenuInflater inflater = popup.b();
+        PopupMenu popup = new PopupMenu(fragment.getActivity(), view);
+        Menu menu = popup.getMenu();
+        MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_film, menu);
         // The remove item is always hidden in this menu.
         menu.findItem(R.id.remove).setVisible(false);
         // Hide the lists the film is already in
-        boolean inSeen = Application.findInList(1, Integer.parseInt(Globals.adapter.filmId), false) > 0;
-        boolean inToWatch = Application.findInList(0, Integer.parseInt(Globals.adapter.filmId), false) > 0;
-        boolean inFav = Application.findInList(4, Integer.parseInt(Globals.adapter.filmId), false) > 0;
+        boolean inSeen = Application.getFilmRowId(1, Integer.parseInt(AppState.adapter.filmId), false) > 0;
+        boolean inToWatch = Application.getFilmRowId(0, Integer.parseInt(AppState.adapter.filmId), false) > 0;
+        boolean inFav = Application.getFilmRowId(4, Integer.parseInt(AppState.adapter.filmId), false) > 0;
         if (inSeen)
             menu.findItem(R.id.move_to_seen).setVisible(false);
         if (inToWatch)
@@ -49,10 +49,10 @@ final class FilmPopupMenuListener implements View.OnClickListener {
         if (inSeen && inToWatch && inFav) {
             Application.showMessage(fragment.getActivity(), fragment.getString(R.string.inform), fragment.getString(R.string.nomenu));
         } else {
-            popup.a(new FilmMenuItemListener(this));
-            if (popup.a() instanceof MenuBuilder)
-                ((MenuBuilder)popup.a()).p();
-            popup.c();
+            popup.setOnMenuItemClickListener(new FilmMenuItemListener(this));
+            if (popup.getMenu() instanceof MenuBuilder)
+                ((MenuBuilder)popup.getMenu()).setOptionalIconsVisible(true);
+            popup.show();
         }
     }
 }

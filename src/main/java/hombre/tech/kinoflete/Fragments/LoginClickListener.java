@@ -22,12 +22,12 @@ final class LoginClickListener implements View.OnClickListener {
             fragment.showLoginPanel();
             return;
         }
-        android.support.v7.app.q builder = new android.support.v7.app.q(fragment.getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
         View dialogView = fragment.getLayoutInflater().inflate(R.layout.auth, null);
-        builder.b(dialogView);
+        builder.setView(dialogView);
         EditText username = (EditText) dialogView.findViewById(R.id.username);
         EditText password = (EditText) dialogView.findViewById(R.id.password);
-        builder.a(R.string.doauth, new AuthDialogListener(this, username, password));
-        builder.d().show();
+        builder.setPositiveButton(R.string.doauth, new AuthDialogListener(this, username, password));
+        builder.create().show();
     }
 }

@@ -42,8 +42,8 @@ final class LoginTask extends AuthTask {
     }
 
     @Override
-    protected final void onPostExecute(Integer num) {
-        handleResult(num);
+    protected final void onPostExecute(Object num) {
+        handleResult((Integer) num);
     }
 
     @Override

@@ -2,13 +2,13 @@ package hombre.tech.kinoflete.Fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.app.q;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import hombre.tech.kinoflete.Application;
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 import hombre.tech.kinoflete.R;
 
 import unnamed.FilmLoadTask;
@@ -33,20 +33,20 @@ final class MenuFilmLoadTask extends FilmLoadTask {
     protected final void showResult(Integer result) {
         super.showResult(result);
         // Any result other than TYPE_FIRST or TYPE_ALL gets only the base class handling.
-        if (result.equals(Globals.TYPE_FIRST)) {
+        if (result.equals(AppState.TYPE_FIRST)) {
             MenuFragment.showFilm(parent.fragment, filmId);
-        } else if (result.equals(Globals.TYPE_ALL)) {
+        } else if (result.equals(AppState.TYPE_ALL)) {
             // The server asks for a captcha before it returns the film
-            q captchaDialog = new q(parent.fragment.getActivity());
-            captchaDialog.a("Введите текст");
+            AlertDialog.Builder captchaDialog = new AlertDialog.Builder(parent.fragment.getActivity());
+            captchaDialog.setTitle("Введите текст");
             // With a null parent, the layout_* attributes on the layout's root are not applied.
             View view = parent.fragment.getLayoutInflater().inflate(R.layout.captcha, null);
-            captchaDialog.b(view);
+            captchaDialog.setView(view);
             final EditText captchaText = (EditText)view.findViewById(R.id.captchaText);
             ImageView captchaImage = (ImageView)view.findViewById(R.id.captchaImage);
-            Application.getImageLoader().a(Globals.query, captchaImage, Application.imageOptions, new CaptchaImageListener(this));
-            captchaDialog.a(R.string.send, new CaptchaSubmitListener(this, captchaText));
-            captchaDialog.d().show();
+            Application.getImageLoader().displayImage(AppState.query, captchaImage, Application.imageOptions, new CaptchaImageListener(this));
+            captchaDialog.setPositiveButton(R.string.send, new CaptchaSubmitListener(this, captchaText));
+            captchaDialog.create().show();
         }
     }
 
@@ -56,7 +56,7 @@ final class MenuFilmLoadTask extends FilmLoadTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         // The background result must be an Integer, or this cast throws ClassCastException.
         showResult((Integer) result);
     }

@@ -69,7 +69,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         return builder.toString();
     }
 
-    static void access$1200(MenuFragment fragment, int captchaId, String captchaText) {
+    static void submitCaptcha(MenuFragment fragment, int captchaId, String captchaText) {
         new CaptchaTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), captchaId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         new String[]{"send_captcha", String.valueOf(captchaId), "3", captchaText, ""});
@@ -86,42 +86,42 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     private void updateRank(int mins) {
         String[] ranks = getResources().getStringArray(R.array.rank);
         if (mins >= 535680) {
-            ratingBar.a((float) 5);
+            ratingBar.setRating((float) 5);
             rankView.setText(ranks[ranks.length - 1]);
         } else if (mins >= 267840) {
-            ratingBar.a((float) 4.5);
+            ratingBar.setRating((float) 4.5);
             rankView.setText(ranks[ranks.length - 1]);
         } else if (mins >= 267840) {
-            ratingBar.a((float) 4.0);
+            ratingBar.setRating((float) 4.0);
             rankView.setText(ranks[ranks.length - 2]);
         } else if (mins >= 133920) {
-            ratingBar.a((float) 3.5);
+            ratingBar.setRating((float) 3.5);
             rankView.setText(ranks[ranks.length - 2]);
         } else if (mins >= 89280) {
-            ratingBar.a((float) 3);
+            ratingBar.setRating((float) 3);
             rankView.setText(ranks[ranks.length - 3]);
         } else if (mins >= 44640) {
-            ratingBar.a((float) 2.5);
+            ratingBar.setRating((float) 2.5);
             rankView.setText(ranks[ranks.length - 3]);
         } else if (mins >= 30240) {
-            ratingBar.a((float) 2);
+            ratingBar.setRating((float) 2);
             rankView.setText(ranks[ranks.length - 4]);
         } else if (mins >= 20160) {
-            ratingBar.a((float) 1.5);
+            ratingBar.setRating((float) 1.5);
             rankView.setText(ranks[ranks.length - 4]);
         } else if (mins >= 2880) {
-            ratingBar.a((float) 1);
+            ratingBar.setRating((float) 1);
             rankView.setText(ranks[ranks.length - 5]);
         } else if (mins >= 1440) {
-            ratingBar.a((float) 0.5);
+            ratingBar.setRating((float) 0.5);
             rankView.setText(ranks[ranks.length - 5]);
         } else {
-            ratingBar.a((float) 0);
+            ratingBar.setRating((float) 0);
             rankView.setText(ranks[ranks.length - 6]);
         }
     }
 
-    static void access$1500(MenuFragment fragment, int captchaId) {
+    static void showFilm(MenuFragment fragment, int captchaId) {
         AppState.sortMode = captchaId;
         ((MainActivity) fragment.getActivity()).clearDetail();
         FilmFragment newInstance = FilmFragment.newInstance();
@@ -187,8 +187,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void configureRateSlider() {
-        rateSlider.a(0).c(6);
-        rateSlider.a(1).c(9);
+        rateSlider.getThumb(0).setValue(6);
+        rateSlider.getThumb(1).setValue(9);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         String desc = AppState.EMPTY;
         switch (view.getId()) {
             case R.id.apply:
-                AppState.showAll = true;
+                AppState.resetFilms = true;
                 AppState.defaultSort = TextUtils.join(",", AppState.selectedItems.get(0).getItems());
                 AppState.defaultGenre = TextUtils.join(",", AppState.selectedItems.get(1).getItems());
                 AppState.defaultYear = quoteJoin(AppState.selectedItems.get(2).getItems());
@@ -258,7 +258,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         logoutButton = (ImageButton) view.findViewById(R.id.logout);
         shareButton = (ImageButton) view.findViewById(R.id.share);
         applyButton = (Button) view.findViewById(R.id.apply);
-        ratingBar.a();
+        ratingBar.setIsIndicator(true);
         filmsCountView.setOnClickListener(this);
         timeView.setOnClickListener(this);
         genreView.setOnClickListener(this);
@@ -299,12 +299,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
         logoutButton.setOnClickListener(new LoginClickListener(this));
         rateSlider = (MultiSlider) view.findViewById(R.id.rate_slider);
-        rateSlider.c();
-        rateSlider.b();
-        rateSlider.a(0).c(6);
-        rateSlider.a(1).c(9);
+        rateSlider.setMax(10);
+        rateSlider.setMin(1);
+        rateSlider.getThumb(0).setValue(6);
+        rateSlider.getThumb(1).setValue(9);
         rangeView.setText(String.format("от %s до %s", new Object[]{Integer.valueOf(6), Integer.valueOf(9)}));
-        rateSlider.a(new RangeSliderListener(this));
+        rateSlider.setOnThumbValueChangeListener(new RangeSliderListener(this));
         return view;
     }
 }

@@ -24,9 +24,9 @@ final class MenuLoadTask2 extends RemoteSyncTask {
      * MainActivity or the cast throws.
      */
     @Override
-    protected final void onPostExecute(Integer result) {
+    protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        ((MainActivity)fragment.getActivity()).onSyncFinished();
+        ((MainActivity)fragment.getActivity()).refreshLists();
     }
 
     @Override

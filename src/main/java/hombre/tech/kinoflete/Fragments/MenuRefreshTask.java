@@ -36,7 +36,7 @@ final class MenuRefreshTask extends FilmLoadTask {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer)result);
     }
 }

@@ -6,16 +6,16 @@ import android.view.View;
 
 import hombre.tech.kinoflete.R;
 
-import unnamed.FilmDetails;
+import unnamed.FilmDetail;
 
 /**
  * Opens the film's provider page in an external app.
  */
 final class OpenUrlListener implements View.OnClickListener {
     private final FilmFragment fragment;
-    private final FilmDetails film;
+    private final FilmDetail film;
 
-    OpenUrlListener(FilmFragment fragment, FilmDetails film) {
+    OpenUrlListener(FilmFragment fragment, FilmDetail film) {
         super();
         this.fragment = fragment;
         this.film = film;
@@ -25,7 +25,7 @@ final class OpenUrlListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Plain concatenation, so urlPath must already fit after baseProviderUrl. startActivity
         // throws ActivityNotFoundException when no app handles ACTION_VIEW.
-        String url = fragment.getString(R.string.baseProviderUrl) + film.urlPath;
+        String url = fragment.getString(R.string.baseProviderUrl) + film.url;
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
         openIntent.setData(Uri.parse(url));
         fragment.getActivity().startActivity(openIntent);

@@ -2,14 +2,14 @@ package hombre.tech.kinoflete.Fragments;
 
 import android.view.View;
 
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 
 import io.apptik.widget.MultiSlider;
 
 /**
- * Updates the range label and Globals.defaultPages whenever the slider changes.
+ * Updates the range label and AppState.defaultPages whenever the slider changes.
  */
-final class RangeSliderListener extends io.apptik.widget.b {
+final class RangeSliderListener implements MultiSlider.OnThumbValueChangeListener {
     private final MenuFragment fragment;
 
     RangeSliderListener(MenuFragment fragment) {
@@ -18,12 +18,12 @@ final class RangeSliderListener extends io.apptik.widget.b {
     }
 
     @Override
-    public final void a(MultiSlider multiSlider) {
-        int minRange = multiSlider.a(0).d();
-        int maxRange = multiSlider.a(1).d();
+    public final void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
+        int minRange = multiSlider.getThumb(0).getValue();
+        int maxRange = multiSlider.getThumb(1).getValue();
         fragment.rangeView.setText(String.format("от %s до %s", minRange, maxRange));
         // Values 5 and 9 give "5,9". Only the apply button is revealed; no load starts here.
-        Globals.defaultPages = String.valueOf(minRange) + "," + String.valueOf(maxRange);
+        AppState.defaultPages = String.valueOf(minRange) + "," + String.valueOf(maxRange);
         fragment.applyButton.setVisibility(View.VISIBLE);
     }
 }

@@ -3,12 +3,12 @@ package hombre.tech.kinoflete.Fragments;
 import android.app.Activity;
 import android.content.Context;
 
-import hombre.tech.kinoflete.Globals;
+import hombre.tech.kinoflete.AppState;
 
 import unnamed.FilmLoadTask;
 
 /**
- * Runs a menu search and shows Globals.itemList in the search view.
+ * Runs a menu search and shows AppState.searchResults in the search view.
  */
 final class SearchFilmTask extends FilmLoadTask {
 
@@ -24,18 +24,18 @@ final class SearchFilmTask extends FilmLoadTask {
         super.onPreExecute();
         // Cleared on the UI thread before the request, so the view only gets what this request
         // added.
-        Globals.itemList.clear();
+        AppState.searchResults.clear();
     }
 
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
         // Runs for every result value, failures included.
-        listener.fragment.searchView.showResults(Globals.itemList);
+        listener.fragment.searchView.setItems(AppState.searchResults);
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
+    protected final void onPostExecute(Integer result) {
         showResult((Integer) result);
     }
 }

@@ -18,12 +18,12 @@ final class SeenLoader extends RemoteSyncTask {
     @Override
     protected final void handleResult(Integer num) {
         super.handleResult(num);
-        ((MainActivity) fragment.getActivity()).hideProgress();
+        ((MainActivity) fragment.getActivity()).refreshLists();
     }
 
     @Override
-    protected final void onPostExecute(Integer num) {
-        handleResult(num);
+    protected final void onPostExecute(Object num) {
+        handleResult((Integer) num);
     }
 
     @Override

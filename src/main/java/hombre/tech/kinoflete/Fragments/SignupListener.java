@@ -3,9 +3,9 @@ package hombre.tech.kinoflete.Fragments;
 import hombre.tech.kinoflete.Application;
 
 import unnamed.AppDialog;
-import unnamed.AppDialogListener;
+import unnamed.DialogCallback;
 
-final class SignupListener implements AppDialogListener {
+final class SignupListener implements DialogCallback {
     final LoginTask authTask;
 
     SignupListener(LoginTask authTask1) {

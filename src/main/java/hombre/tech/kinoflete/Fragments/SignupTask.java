@@ -25,8 +25,8 @@ final class SignupTask extends AuthTask {
     }
 
     @Override
-    protected final void onPostExecute(Integer num){
-        handleResult(num);
+    protected final void onPostExecute(Object num){
+        handleResult((Integer) num);
     }
     @Override
     protected final void onPreExecute() {

@@ -19,7 +19,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         owner.searchText.setText("");
         if (owner.searchListener != null) {
             final SearchListener listener = owner.searchListener;
-            owner.adapter.getFilmItem(position);
+            owner.adapter.getEntry(position);
             listener.onItemSelected(position);
         }
     }

@@ -52,7 +52,7 @@ final class SwipePagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * Everything comes from the builder. pager, circleContainer and both buttons must be set, and
      * prevIcon and nextIcon must be valid drawables because their widths are read.
      */
-    private SwipePagerAdapter(SwipeSelectorBuilder builder) {
+    SwipePagerAdapter(SwipeSelectorBuilder builder) {
         context = builder.pager.getContext();
 
         pager = builder.pager;
@@ -186,7 +186,7 @@ final class SwipePagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     /**
      * Only the current position is saved; the items are not.
      */
-    final Bundle saveState() {
+    public final Bundle saveState() {
         final Bundle bundle = new Bundle();
         bundle.putInt("STATE_CURRENT_POSITION", currentPosition);
         return bundle;

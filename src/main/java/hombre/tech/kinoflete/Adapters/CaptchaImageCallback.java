@@ -1,0 +1,26 @@
+package hombre.tech.kinoflete.Adapters;
+
+import unnamed.ImageCallback;
+
+/**
+ * The captcha image of a list row's film.
+ */
+final class CaptchaImageCallback implements ImageCallback {
+    final FilmFetchTask owner;
+
+    CaptchaImageCallback(FilmFetchTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onLoadStarted() {
+    }
+
+    @Override
+    public final void onLoadFinished() {
+    }
+
+    @Override
+    public final void onLoadFailed() {
+    }
+}

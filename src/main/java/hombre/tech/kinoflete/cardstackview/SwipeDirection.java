@@ -1,0 +1,5 @@
+package hombre.tech.kinoflete.cardstackview;
+
+public enum SwipeDirection {
+    Left, Right, Top, Bottom
+}
