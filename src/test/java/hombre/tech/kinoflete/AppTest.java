@@ -1,0 +1,117 @@
+package hombre.tech.kinoflete;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import java.io.File;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import unnamed.ItemList;
+
+/**
+ * Base of the tests: the stand-in server of stubs/server for each test class, on the port the
+ * app's resources name; a connected network; the shared state as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static Process server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = 8090;
+        server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception e) {
+                assertTrue("stand-in server did not start", System.currentTimeMillis() < end);
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Before
+    public void resetState() {
+        for (int type : new int[]{0, 1, 2, 4}) AppState.getListByType(type).clear();
+        AppState.searchResults.clear();
+        AppState.facts.clear();
+        AppState.selectedItems.clear();
+        AppState.countryNames.clear();
+        AppState.genreNames.clear();
+        AppState.yearNames.clear();
+        AppState.adapter = null;
+        AppState.currentList = null;
+        AppState.defaultFilter = AppState.query = AppState.captchaKey = AppState.captchaRetpath = "";
+        AppState.defaultGenre = AppState.defaultYear = AppState.defaultSort = AppState.defaultPages = "";
+        AppState.sortIndex = AppState.totalTime = AppState.scrollOffset = AppState.counter = 0;
+        AppState.sortMode = AppState.selectedPosition = -1;
+        AppState.resetFilms = AppState.hasFacts = AppState.pendingReload = AppState.filtersEnabled = false;
+        setNetwork(true);
+    }
+
+    /** Connects or disconnects the device's network and tells the app, as the system does. */
+    static void setNetwork(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // The shadow answers isConnected(); getTypeName() reads the real field.
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what + "; last error: " + AppState.defaultFilter, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Starts the app as the launcher does and waits for its first cards. */
+    static MainActivity startWithCards() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("cards", () -> AppState.favouriteList.size() > 0);
+        return activity;
+    }
+
+    static Fragment fragmentIn(MainActivity activity, int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
+    }
+}
