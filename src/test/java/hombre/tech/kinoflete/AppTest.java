@@ -10,8 +10,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import unnamed.ItemList;
 
 /**
  * Base of the tests: the stand-in server of stubs/server for each test class, on the port the
@@ -33,7 +37,10 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = 8090;
+        Matcher url = Pattern.compile("baseHostUrl\"[^>]*>http://127.0.0.1:(\\d+)/")
+                .matcher(new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8));
+        assertTrue(url.find());
+        int port = Integer.parseInt(url.group(1));
         server = new ProcessBuilder("java", "stubs/server/StubServer.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         long end = System.currentTimeMillis() + 30000;
