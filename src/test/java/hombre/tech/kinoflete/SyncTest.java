@@ -1,0 +1,95 @@
+package hombre.tech.kinoflete;
+
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+import java.util.concurrent.atomic.AtomicReference;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.FilmLoadTask;
+import unnamed.RemoteSyncTask;
+
+/** The list sync requests and the error answers of the API host. */
+public class SyncTest extends AppTest {
+    /** A request to the API host as the app sends it, answered as parsed JSON. */
+    static JSONObject api(String... fields) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash());
+        for (int i = 0; i < fields.length; i += 2) body.addFormDataPart(fields[i], fields[i + 1]);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.baseHostUrl);
+        return new JSONObject(Application.getHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
+                .execute().body().string());
+    }
+
+    static String serverIds(String list, String user) throws Exception {
+        JSONArray films = new JSONArray(api("action", "get_" + list, "username", user, "password", "secret1").getString("caption"));
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < films.length(); i++) ids.append(i > 0 ? "," : "").append(films.getJSONObject(i).getString("idx"));
+        return ids.toString();
+    }
+
+    /** Runs a sync request as the list screens do and waits for its result. */
+    static Integer sync(MainActivity activity, String action, String ids) {
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new RemoteSyncTask(activity.getApplicationContext(), activity) {
+            @Override
+            protected void handleResult(Integer value) {
+                super.handleResult(value);
+                result.set(value);
+            }
+        }.execute(action, ids);
+        waitFor(action, () -> result.get() != null);
+        return result.get();
+    }
+
+    @Test
+    public void putGetAndDeleteReachTheServerAndTheSeenList() throws Exception {
+        MainActivity activity = startWithCards();
+        api("action", "signup", "username", "syncer", "password", "secret1");
+        UserPrefs.setUsername("syncer");
+        UserPrefs.setPassword("secret1");
+
+        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "put_seen", "303,305"));
+        assertEquals("303,305", serverIds("seen", "syncer"));
+
+        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "get_seen", ""));
+        assertEquals(2, Application.getCount(1, 0, false));
+        assertEquals(2, AppState.getListByType(1).size());
+        assertEquals(132 + 89, AppState.sortIndex);
+        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "get_seen", ""));
+        assertEquals("a second get adds no duplicates", 2, Application.getCount(1, 0, false));
+
+        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "delete_seen", "303"));
+        assertEquals("305", serverIds("seen", "syncer"));
+    }
+
+    @Test
+    public void anUnknownUserIsAnErrorWithoutAnAlert() {
+        MainActivity activity = startWithCards();
+        UserPrefs.setUsername("nobody");
+        UserPrefs.setPassword("secret1");
+        ShadowDialog.reset();
+        assertEquals(AppState.TYPE_NONE, (int) sync(activity, "get_towatch", ""));
+        assertTrue(AppState.defaultFilter.contains("не найден"));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, AppState.getListByType(0).size());
+    }
+
+    @Test
+    public void aServerErrorCaptionIsShownAsTheMessage() {
+        MainActivity activity = startWithCards();
+        AppState.defaultPages = "x,y";
+        AppState.resetFilms = true;
+        ShadowDialog.reset();
+        new FilmLoadTask(activity.getApplicationContext(), activity, false).execute("get_films", "1", "", "", "");
+        waitFor("the error message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.subtitle);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Ошибка сервера"));
+        assertTrue("the held cards are not cleared by a failed page", AppState.resetFilms);
+    }
+}
