@@ -7,14 +7,18 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * The image loader's events, reduced to started, finished and failed.
+ * The image loader's events, reduced to started, finished and failed; each does nothing unless
+ * overridden.
  */
 public interface ImageCallback extends ImageLoadingListener {
-    void onLoadStarted();
+    default void onLoadStarted() {
+    }
 
-    void onLoadFinished();
+    default void onLoadFinished() {
+    }
 
-    void onLoadFailed();
+    default void onLoadFailed() {
+    }
 
     @Override
     default void onLoadingStarted(String imageUri, View view) {

@@ -9,16 +9,4 @@ final class PosterLoadingListener implements ImageCallback {
     PosterLoadingListener(FilmItem owner) {
         this.owner = owner;
     }
-
-    @Override
-    public final void onLoadStarted() {
-    }
-
-    @Override
-    public final void onLoadFinished() {
-    }
-
-    @Override
-    public final void onLoadFailed() {
-    }
 }

@@ -11,16 +11,4 @@ final class CardCaptchaImageListener implements ImageCallback {
     CardCaptchaImageListener(OpenFilmTask owner) {
         this.owner = owner;
     }
-
-    @Override
-    public final void onLoadStarted() {
-    }
-
-    @Override
-    public final void onLoadFinished() {
-    }
-
-    @Override
-    public final void onLoadFailed() {
-    }
 }
