@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import java.io.File;
@@ -14,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.net.Socket;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +80,20 @@ public abstract class AppTest {
         AppState.sortMode = AppState.selectedPosition = -1;
         AppState.resetFilms = AppState.hasFacts = AppState.pendingReload = AppState.filtersEnabled = false;
         setNetwork(true);
+    }
+
+    /**
+     * Lets the app's tasks finish while this test's state still stands: a result posted after the
+     * test would run in the next one, against its reset state.
+     */
+    @After
+    public void finishTasks() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the app's tasks to finish", () -> {
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return false;
+            idle(); // their posted results, which may start more tasks
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        });
     }
 
     /** Connects or disconnects the device's network and tells the app, as the system does. */

@@ -1,6 +1,5 @@
 package hombre.tech.kinoflete.Fragments;
 
-import android.animation.AnimatorSet;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import hombre.tech.kinoflete.MainActivity;
 import hombre.tech.kinoflete.R;
 import hombre.tech.kinoflete.Adapters.FilmCardAdapter;
 import hombre.tech.kinoflete.cardstackview.CardStackView;
-import hombre.tech.kinoflete.cardstackview.SwipeDirection;
 
 import java.util.Collections;
 
@@ -131,10 +129,9 @@ public class CardFragment extends Fragment {
     }
 
     public final void undoSwipe() {
-        AppState.getListByType(2).add(1, AppState.currentList);
+        // Back on top where it was swiped from; the stack rebuilds from the list.
+        AppState.getListByType(2).add(0, AppState.currentList);
         cardAdapter.notifyDataSetChanged();
-        AnimatorSet set = new AnimatorSet();
-        cardStack.swipe(SwipeDirection.Bottom, set);
     }
 
     @Override

@@ -60,6 +60,9 @@ public class FilmFragment extends Fragment {
 
         if (fragment.filmType == 3) {
             time = ((FilmItem) AppState.searchResults.get(AppState.sortMode)).time;
+        } else if (AppState.currentList != null && AppState.currentList.idx.equals(AppState.adapter.filmId)) {
+            // The card swiped up to this screen has left the card list, so position no longer finds it.
+            time = AppState.currentList.time;
         } else {
             time = ((FilmEntry) AppState.getListByType(2).get(position)).time;
         }

@@ -98,14 +98,6 @@ public class CardStackView extends FrameLayout {
         rebuild();
     }
 
-    /** Adds the out animation of the top card to set and starts it. Does nothing without a card. */
-    public void swipe(SwipeDirection direction, AnimatorSet set) {
-        View card = getTopCard();
-        if (card != null) {
-            swipeOut(card, direction, set);
-        }
-    }
-
     private View getTopCard() {
         int count = getChildCount();
         return count == 0 ? null : getChildAt(count - 1);
