@@ -20,6 +20,9 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -133,6 +136,16 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("cards", () -> AppState.favouriteList.size() > 0);
         return activity;
+    }
+
+    /** A request to the API host as the app sends it, answered as parsed JSON. */
+    static JSONObject api(String... fields) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash());
+        for (int i = 0; i < fields.length; i += 2) body.addFormDataPart(fields[i], fields[i + 1]);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.baseHostUrl);
+        return new JSONObject(Application.getHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
+                .execute().body().string());
     }
 
     static Fragment fragmentIn(MainActivity activity, int container) {

@@ -4,28 +4,14 @@ import static org.junit.Assert.*;
 
 import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicReference;
-import okhttp3.MultipartBody;
-import okhttp3.Request;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.FilmLoadTask;
 import unnamed.RemoteSyncTask;
 
 /** The list sync requests and the error answers of the API host. */
 public class SyncTest extends AppTest {
-    /** A request to the API host as the app sends it, answered as parsed JSON. */
-    static JSONObject api(String... fields) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash());
-        for (int i = 0; i < fields.length; i += 2) body.addFormDataPart(fields[i], fields[i + 1]);
-        String url = RuntimeEnvironment.getApplication().getString(R.string.baseHostUrl);
-        return new JSONObject(Application.getHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
-                .execute().body().string());
-    }
-
     static String serverIds(String list, String user) throws Exception {
         JSONArray films = new JSONArray(api("action", "get_" + list, "username", user, "password", "secret1").getString("caption"));
         StringBuilder ids = new StringBuilder();

@@ -161,12 +161,6 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                     AppState.getListByType(newListType).add(0, currentFilmFav);
 
-                    if (listTypeFav == 0) {
-                        AppState.sortIndex += currentFilmFav.time;
-
-                        ((MenuFragment) ((AppCompatActivity) filmListAdapterFav.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
-                    }
-
                     ((MainActivity) filmListAdapterFav.activity).refreshLists();
 
 
