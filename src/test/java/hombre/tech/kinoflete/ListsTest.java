@@ -228,9 +228,9 @@ public class ListsTest extends AppTest {
         showPage(activity, 1);
         RecyclerView fav = listOf(activity, FAV);
         waitFor("favourites list", () -> fav.getAdapter().getItemCount() == 2);
-        assertEquals("Весёлые соседи", titleOfRow(fav, 1));
-        chooseInRowMenu(fav, 1, R.id.move_to_seen); // from favourites the code's target is list 0, which holds 305
-        assertEquals(0, Application.getFilmRowId(FAV, 305, false));
+        assertEquals("Звёздный маяк", titleOfRow(fav, 0));
+        chooseInRowMenu(fav, 0, R.id.move_to_seen); // from favourites the code's target is list 0, which holds 303
+        assertEquals(0, Application.getFilmRowId(FAV, 303, false));
         assertEquals(3, Application.getCount(TOWATCH, 0, false));
         assertEquals(1, fav.getAdapter().getItemCount());
     }
