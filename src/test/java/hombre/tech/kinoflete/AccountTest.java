@@ -108,8 +108,7 @@ public class AccountTest extends AppTest {
     // ---- helpers ---------------------------------------------------------------------------------
 
     private void start() {
-        activity = startWithCards();
-        waitFor("the top card's page", () -> fragmentIn(activity, R.id.detail_fragment_container) != null);
+        activity = startWithFilmPage();
         menu = fragmentIn(activity, R.id.master_fragment_container).getView();
     }
 

@@ -148,6 +148,13 @@ public abstract class AppTest {
                 .execute().body().string());
     }
 
+    /** Starts the app and waits until the top card's film page has loaded into the detail pane. */
+    static MainActivity startWithFilmPage() {
+        MainActivity activity = startWithCards();
+        waitFor("the top card's film page", () -> fragmentIn(activity, R.id.detail_fragment_container) != null);
+        return activity;
+    }
+
     static Fragment fragmentIn(MainActivity activity, int container) {
         return activity.getSupportFragmentManager().findFragmentById(container);
     }

@@ -270,8 +270,7 @@ public class ListsTest extends AppTest {
 
     /** Starts the app and lets the top card's film page load, so it doesn't land later. */
     static MainActivity start() {
-        MainActivity activity = startWithCards();
-        waitFor("the card's film page", () -> fragmentIn(activity, R.id.detail_fragment_container) != null);
+        MainActivity activity = startWithFilmPage();
         finishSerialTasks();
         return activity;
     }

@@ -216,9 +216,8 @@ public class MenuTest extends AppTest {
     // ---- helpers ---------------------------------------------------------------------------------
 
     private void start() {
-        activity = startWithCards();
         // The top card's page loads into the detail pane first; the film screens tested here follow it.
-        waitFor("the top card's page", () -> fragmentIn(activity, R.id.detail_fragment_container) != null);
+        activity = startWithFilmPage();
         menu = fragmentIn(activity, R.id.master_fragment_container).getView();
     }
 

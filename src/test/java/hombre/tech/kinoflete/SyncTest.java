@@ -35,7 +35,7 @@ public class SyncTest extends AppTest {
 
     @Test
     public void putGetAndDeleteReachTheServerAndTheSeenList() throws Exception {
-        MainActivity activity = startWithCards();
+        MainActivity activity = startWithFilmPage();
         api("action", "signup", "username", "syncer", "password", "secret1");
         UserPrefs.setUsername("syncer");
         UserPrefs.setPassword("secret1");
@@ -56,7 +56,7 @@ public class SyncTest extends AppTest {
 
     @Test
     public void anUnknownUserIsAnErrorWithoutAnAlert() {
-        MainActivity activity = startWithCards();
+        MainActivity activity = startWithFilmPage();
         UserPrefs.setUsername("nobody");
         UserPrefs.setPassword("secret1");
         ShadowDialog.reset();
@@ -68,14 +68,15 @@ public class SyncTest extends AppTest {
 
     @Test
     public void aServerErrorCaptionIsShownAsTheMessage() {
-        MainActivity activity = startWithCards();
+        MainActivity activity = startWithFilmPage();
         AppState.defaultPages = "x,y";
         AppState.resetFilms = true;
         ShadowDialog.reset();
         new FilmLoadTask(activity.getApplicationContext(), activity, false).execute("get_films", "1", "", "", "");
-        waitFor("the error message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.subtitle);
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("Ошибка сервера"));
+        AtomicReference<TextView> message = new AtomicReference<>();
+        waitFor("the error message", () -> ShadowDialog.getShownDialogs().stream()
+                .map(d -> (TextView) d.findViewById(R.id.subtitle)).filter(v -> v != null).peek(message::set).count() > 0);
+        assertTrue(message.get().getText().toString().startsWith("Ошибка сервера"));
         assertTrue("the held cards are not cleared by a failed page", AppState.resetFilms);
     }
 }
