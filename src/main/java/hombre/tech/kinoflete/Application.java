@@ -120,7 +120,7 @@ public class Application extends android.app.Application {
     public static ScrollState getScrollState(int type) {
         ScrollState state = scrollStates.get(type);
         if (state == null) {
-            state = new ScrollState(type);
+            state = new ScrollState(0);
             scrollStates.put(type, state);
         }
         return state;
