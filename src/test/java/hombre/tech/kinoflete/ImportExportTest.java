@@ -205,9 +205,11 @@ public class ImportExportTest extends AppTest {
         return titles;
     }
 
-    /** The lines of the one file exported for that list, named "<list> [yyyyMMdd_HHmmss].txt". */
+    /** The lines of the one file exported for that list, named "<list> [yyyyMMdd_HHmmss].txt" in the app's folder of Downloads. */
     private static List<String> exported(String listName) throws Exception {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Kinoflete");
+        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles(File::isDirectory);
+        assertEquals(1, folders.length);
+        File dir = folders[0];
         File[] files = dir.listFiles((d, name) -> name.startsWith(listName + " ["));
         assertEquals(1, files.length);
         assertTrue(files[0].getName(), files[0].getName().matches(java.util.regex.Pattern.quote(listName) + " \\[\\d{8}_\\d{6}\\]\\.txt"));
