@@ -112,11 +112,6 @@ public class AccountTest extends AppTest {
         menu = fragmentIn(activity, R.id.master_fragment_container).getView();
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
     private String text(int id) {
         return ((TextView) menu.findViewById(id)).getText().toString();
     }

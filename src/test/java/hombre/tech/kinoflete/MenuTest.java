@@ -221,11 +221,6 @@ public class MenuTest extends AppTest {
         menu = fragmentIn(activity, R.id.master_fragment_container).getView();
     }
 
-    private static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
     private String text(int id) {
         return ((TextView) menu.findViewById(id)).getText().toString();
     }
