@@ -201,6 +201,8 @@ public class MenuTest extends AppTest {
         MenuFragment fragment = (MenuFragment) fragmentIn(activity, R.id.master_fragment_container);
         String[] ranks = activity.getResources().getStringArray(R.array.rank);
         int n = ranks.length;
+        fragment.refreshStats(0);
+        assertEquals("a new user's rank is the lowest", ranks[0], text(R.id.rank));
         // minutes, stars, rank counted from the top
         int[][] table = {
                 {0, 0, 6}, {1439, 0, 6}, {1440, 5, 5}, {2880, 10, 5}, {20159, 10, 5}, {20160, 15, 4},
