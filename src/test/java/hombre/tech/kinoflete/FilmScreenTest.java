@@ -145,6 +145,21 @@ public class FilmScreenTest extends AppTest {
         assertNotNull(dialogWith(string(R.string.nomenu)));
     }
 
+    @Test
+    public void aFilmOpenedFromAListRowIsAddedWithItsOwnMinutes() {
+        MainActivity activity = openTopFilm();
+        swipe(activity, SwipeDirection.Left); // 301, 96 minutes
+        waitForFilmScreen(activity, card(0).title); // 302, 104 minutes, now on top
+        shadowOf(activity).clickMenuItem(R.id.action_towatch);
+        RecyclerView toWatch = ListsTest.listOf(activity, 0);
+        waitFor("to-watch list", () -> toWatch.getAdapter().getItemCount() == 1);
+        ListsTest.row(toWatch, 0).performClick();
+        waitForFilmScreen(activity, "Северный ветер");
+
+        pick(activity, "В просмотренные");
+        assertEquals("1 час 36 минут", profile(activity, R.id.time));
+    }
+
     // ---- FilmLoadTask's rules ----
 
     static int load(MainActivity activity, String... params) throws Exception {

@@ -3,6 +3,8 @@ package hombre.tech.kinoflete.Adapters;
 import android.os.AsyncTask;
 import android.view.View;
 
+import hombre.tech.kinoflete.AppState;
+
 import unnamed.FilmEntry;
 
 final class FilmClickListener implements View.OnClickListener {
@@ -25,6 +27,8 @@ final class FilmClickListener implements View.OnClickListener {
             adapter.onSelectionChanged(adapter.hasChecked());
 
         } else {
+            // The film screen's menu adds the film with this entry's minutes.
+            AppState.currentList = film;
             // Uses the thread-pool executor so the fetch is not queued behind other AsyncTasks on
             // the default serial executor.
             final FilmFetchTask loadTask = new FilmFetchTask(this, ((FilmListAdapter) adapter).activity.getApplicationContext(), ((FilmListAdapter) adapter).activity);
