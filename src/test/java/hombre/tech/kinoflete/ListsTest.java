@@ -199,12 +199,13 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void movesCountOnlySeenMinutesAndSkipTheCopyWhenTheTargetHoldsTheFilm() {
+    public void movesCountOnlySeenMinutesAndSkipTheCopyWhenTheTargetHoldsTheFilm() throws Exception {
         insertFilms(TOWATCH, 305, 303, 304);
         insertFilms(SEEN, 304);
         insertFilms(FAV, 305);
         MainActivity activity = start();
         assertEquals(111, AppState.sortIndex);
+        logIn(activity, "moveuser");
         shadowOf(activity).clickMenuItem(R.id.action_towatch);
         RecyclerView toWatch = listOf(activity, TOWATCH);
         waitFor("to-watch list", () -> toWatch.getAdapter().getItemCount() == 3);
@@ -229,10 +230,15 @@ public class ListsTest extends AppTest {
         RecyclerView fav = listOf(activity, FAV);
         waitFor("favourites list", () -> fav.getAdapter().getItemCount() == 2);
         assertEquals("Звёздный маяк", titleOfRow(fav, 0));
-        chooseInRowMenu(fav, 0, R.id.move_to_seen); // from favourites the code's target is list 0, which holds 303
+        chooseInRowMenu(fav, 0, R.id.move_to_seen); // 303 from favourites to seen, with its minutes
         assertEquals(0, Application.getFilmRowId(FAV, 303, false));
+        assertNotEquals(0, Application.getFilmRowId(SEEN, 303, false));
+        assertEquals(111 + 132, AppState.sortIndex);
         assertEquals(3, Application.getCount(TOWATCH, 0, false));
         assertEquals(1, fav.getAdapter().getItemCount());
+        finishSerialTasks();
+        assertTrue(serverList("moveuser", "seen").contains("303"));
+        assertFalse(serverList("moveuser", "fav").contains("303"));
     }
 
     @Test

@@ -25,8 +25,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        // Defaults used when the current list type matches no branch: target list 0 and an empty
-        // query.
+        // Set by each move item below.
         int newListType = 0;
         String query = "";
 
@@ -51,7 +50,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareData);
                 ((FilmListAdapter) parent.adapter).activity.startActivity(android.content.Intent.createChooser(sendIntent, "Поделиться"));
                 break;
-            // The target comes from the current list, not the item: 0 moves to 1 and 1 moves to 0.
+            // A to-watch row (where the menu hides this item) moves to 1, any other row to 0.
             // The steps are: delete on the server, copy when the target has no copy, then remove
             // locally.
             case R.id.move_to_towatch:
@@ -64,7 +63,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 if (listTypeToWatch == 0) {
                     newListType = 1;
                     query = "put_seen";
-                } else if (listTypeToWatch == 1) {
+                } else {
                     newListType = 0;
                     query = "put_towatch";
                 }
@@ -171,7 +170,8 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 }
 
                 break;
-            // Same steps as move_to_towatch. The direction is again chosen by the current list.
+            // Same steps as move_to_towatch: a seen row (where the menu hides this item) moves to
+            // 0, any other row to 1.
             case R.id.move_to_seen:
                 final FilmListAdapter filmListAdapterSeen = this.parent.adapter;
                 final int positionSeen = this.parent.holder.getAdapterPosition();
@@ -179,7 +179,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 int listType = filmListAdapterSeen.listType;
 
-                if (listType == 0) {
+                if (listType != 1) {
                     newListType = 1;
                     query = "put_seen";
                 } else if (listType == 1) {
@@ -214,7 +214,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                     AppState.getListByType(newListType).add(0, currentFilm);
 
-                    if (listType == 0) {
+                    if (newListType == 1) {
                         AppState.sortIndex += currentFilm.time;
 
                         ((MenuFragment) ((AppCompatActivity) filmListAdapterSeen.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
