@@ -52,7 +52,7 @@ public final class AppState {
     public static int scrollOffset;
     /** The last page of cards asked for. */
     public static int counter;
-    /** The card swiped up to the film screen. */
+    /** The card swiped up to the film screen, or the list entry whose row was tapped last. */
     public static FilmEntry currentList;
     public static int selectedPosition = -1;
     /** Checked filter items: 0 years, 1 genres, 2 countries. */

@@ -182,7 +182,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 if (listType != 1) {
                     newListType = 1;
                     query = "put_seen";
-                } else if (listType == 1) {
+                } else {
                     newListType = 0;
                     query = "put_towatch";
                 }

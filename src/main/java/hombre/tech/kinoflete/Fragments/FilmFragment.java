@@ -61,7 +61,8 @@ public class FilmFragment extends Fragment {
         if (fragment.filmType == 3) {
             time = ((FilmItem) AppState.searchResults.get(AppState.sortMode)).time;
         } else if (AppState.currentList != null && AppState.currentList.idx.equals(AppState.adapter.filmId)) {
-            // A card swiped up to this screen has left the card list, and a list row's film was never in it.
+            // A card swiped up to this screen has left the card list, and a list row's film was
+            // never in it.
             time = AppState.currentList.time;
         } else {
             time = ((FilmEntry) AppState.getListByType(2).get(position)).time;
@@ -125,7 +126,8 @@ public class FilmFragment extends Fragment {
 
         Bundle bundle = getArguments();
 
-        // Without arguments, filmType stays 0 and addFilmToList reads time from AppState.currentList or the card list.
+        // Without arguments, filmType stays 0 and addFilmToList reads time from
+        // AppState.currentList or the card list.
         if (bundle != null) {
             filmType = bundle.getInt("TYPE");
         }
