@@ -6,7 +6,8 @@ import android.graphics.Typeface;
 @SuppressWarnings("ALL")
 public final class AppDialogBuilder {
     private boolean boldPositive;
-    private boolean cancelable;
+    // Cancelable unless setNotCancelable is called.
+    private boolean cancelable = true;
     private DialogCallback positiveListener;
     private DialogCallback negativeListener;
     private String title;

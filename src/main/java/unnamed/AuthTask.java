@@ -76,7 +76,8 @@ public class AuthTask extends AsyncTask {
             return AppState.TYPE_NONE;
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.defaultFilter = e.getMessage();
+            // An exception without a message is named by its class, so the text is never null.
+            AppState.defaultFilter = e.getMessage() != null ? e.getMessage() : e.toString();
             return AppState.TYPE_NONE;
         }
     }

@@ -149,16 +149,17 @@ public class FilmImportTask extends AsyncTask {
 	}
 
 	/**
-	 * A server error or a parse failure only sets AppState.defaultFilter, and the task still ends
-	 * on the success path. A failure also drops the rest of that chunk.
+	 * A server error or a parse failure sets AppState.defaultFilter and is thrown on, so the import
+	 * stops and reports it; films of the chunk stored before it stay stored.
 	 */
-	private static void parseResponse(String body, int listType) {
+	private static void parseResponse(String body, int listType) throws IOException {
 		try {
 			JSONObject json = new JSONObject(body);
 			String result = json.getString("result");
 			String caption = json.getString("caption");
 			if(result.equalsIgnoreCase("error")) {
 				AppState.defaultFilter = caption;
+				throw new IOException(caption);
 			} else {
 				JSONArray arr = new JSONArray(caption);
 				for (int i = 0; i < arr.length(); i++) {
@@ -168,9 +169,9 @@ public class FilmImportTask extends AsyncTask {
 					long existDbRecordId = Application.getFilmRowId(listType, Integer.parseInt(idx), false);
 					if (existDbRecordId == 0) {
 						String title2 = el.getString("title2");
-						// The Russian title is the text before the first '('. Without one,
-						// substring throws and the remaining entries are lost.
-						String title_russian = title2.substring(0, title2.indexOf("("));
+						// The Russian title is the text before the first '(', or all of title2
+						// without one.
+						String title_russian = title2.split("\\(")[0];
 						// The running time is the digits just before an '&'. It stays 0 when there
 						// is no match.
 						Matcher filmTime = Pattern.compile("(\\d+)&").matcher(title2);
@@ -219,6 +220,7 @@ public class FilmImportTask extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppState.defaultFilter = e.getMessage();
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 

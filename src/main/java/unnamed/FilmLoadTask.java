@@ -124,6 +124,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                             AppState.totalTime += time;
                         }
                     }
+                    filmRows.close();
                     return AppState.TYPE_FIRST;
                 }
                 case "get_films": {
@@ -170,8 +171,8 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                 title = Parser.parse(title, "").text();
                                 String orig = item.getString("title2");
                                 // Keeps everything before the first "(", so "Title (1995)" becomes
-                                // "Title " before markup is stripped.
-                                orig = orig.substring(0, orig.indexOf("("));
+                                // "Title " before markup is stripped; without one, all of it.
+                                orig = orig.split("\\(")[0];
                                 int score = 0;
                                 // Takes the digits directly before the first "&" in title2, e.g.
                                 // "Title (1995) 85&nbsp;" gives 85, and 0 when there is no such
@@ -234,7 +235,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     for (int i = 0; i < itemsSearch.length(); i++) {
                         JSONObject item = itemsSearch.getJSONObject(i);
                         String orig = item.getString("title2");
-                        orig = orig.substring(0, orig.indexOf("("));
+                        orig = orig.split("\\(")[0];
                         int score = 0;
                         Matcher m = Pattern.compile("(\\d+)&").matcher(item.getString("title2"));
                         if (m.find()) {

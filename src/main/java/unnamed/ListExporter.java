@@ -36,14 +36,15 @@ public class ListExporter extends AsyncTask {
             int listIndex = Integer.parseInt(params[0]);
             String template = params[1];
             StringBuilder stringBuilder = new StringBuilder();
-            Cursor cursor = Application.getDatabase(listIndex).rawQuery("SELECT title,year,country,genre,rate FROM  films ORDER BY _id DESC", null);
-            int count = cursor.getCount();
-            for (int i = 0; i < cursor.getCount(); i++) {
-                if (cursor.moveToNext()) {
-                    String line = template.replace("%TITLE", cursor.getString(cursor.getColumnIndex("title"))).replace("%YEAR", cursor.getString(cursor.getColumnIndex("year"))).replace("%COUNTRY", cursor.getString(cursor.getColumnIndex("country"))).replace("%GENRE", cursor.getString(cursor.getColumnIndex("genre"))).replace("%RATE", cursor.getString(cursor.getColumnIndex("rate")));
-                    stringBuilder.append(line).append("\n");
-                    Integer percent = Integer.valueOf((int) ((((float) i) / ((float) count)) * 100.0f));
-                    this.activity.runOnUiThread(new ProgressUpdater(this, new Integer[]{percent}));
+            try (Cursor cursor = Application.getDatabase(listIndex).rawQuery("SELECT title,year,country,genre,rate FROM  films ORDER BY _id DESC", null)) {
+                int count = cursor.getCount();
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    if (cursor.moveToNext()) {
+                        String line = template.replace("%TITLE", cursor.getString(cursor.getColumnIndex("title"))).replace("%YEAR", cursor.getString(cursor.getColumnIndex("year"))).replace("%COUNTRY", cursor.getString(cursor.getColumnIndex("country"))).replace("%GENRE", cursor.getString(cursor.getColumnIndex("genre"))).replace("%RATE", cursor.getString(cursor.getColumnIndex("rate")));
+                        stringBuilder.append(line).append("\n");
+                        Integer percent = Integer.valueOf((int) ((((float) i) / ((float) count)) * 100.0f));
+                        this.activity.runOnUiThread(new ProgressUpdater(this, new Integer[]{percent}));
+                    }
                 }
             }
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -53,13 +54,13 @@ public class ListExporter extends AsyncTask {
                 file.mkdirs();
             }
             file = new File(externalStoragePublicDirectory + "/Kinoflete/", String.format("%s [%s].txt", new Object[]{listName, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date())}));
-            try {
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+            try (BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
                 bufferedWriter.write(stringBuilder.toString());
                 bufferedWriter.flush();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppState.defaultFilter = e.getMessage();
+                return AppState.TYPE_NONE;
             }
             result = AppState.TYPE_FIRST;
         } catch (Exception e) {

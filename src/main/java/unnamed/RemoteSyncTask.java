@@ -124,12 +124,10 @@ public class RemoteSyncTask extends AsyncTask {
                         JSONObject filmObject = resultArray.getJSONObject(i);
 
                         String title2 = filmObject.getString("title2");
-                        // Precondition: title2 contains '('. Otherwise indexOf gives -1 and
-                        // substring throws, which ends the whole loop through the generic catch.
-                        // Films inserted before that point stay inserted.
+                        // The text before the first '(', or all of title2 when it has none.
                         int end = title2.indexOf("(");
 
-                        String temp = org.jsoup.parser.Parser.parse(title2.substring(0, end), "").text();
+                        String temp = org.jsoup.parser.Parser.parse(end < 0 ? title2 : title2.substring(0, end), "").text();
                         String title = org.jsoup.parser.Parser.parse(filmObject.getString("title"), "").text();
 
                         // the number in front of '&' is the film's duration
@@ -261,10 +259,12 @@ public class RemoteSyncTask extends AsyncTask {
             Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
         } else {
             if (action.equalsIgnoreCase("get_seen")) {
-                // Requires activity to be an AppCompatActivity whose master container holds a
-                // MenuFragment.
+                // Requires activity to be an AppCompatActivity. Its master container holds a
+                // MenuFragment, or none once the activity was destroyed (recreated) meanwhile.
                 MenuFragment fragment = (MenuFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
-                fragment.refreshStats(AppState.sortIndex);
+                if (fragment != null) {
+                    fragment.refreshStats(AppState.sortIndex);
+                }
             }
         }
     }

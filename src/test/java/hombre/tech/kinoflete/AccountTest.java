@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import hombre.tech.kinoflete.Fragments.MenuFragment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.Md5Utils;
 
@@ -50,6 +52,22 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, menu.findViewById(R.id.authoPanel).getVisibility());
         assertFalse(Application.isLoggedIn());
         assertEquals("", UserPrefs.getUsername());
+    }
+
+    @Test
+    public void aSyncEndingAfterTheActivityIsRecreatedStillFillsTheLists() throws Exception {
+        api("signup", "dora", "secret4", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        menu = fragmentIn(activity, R.id.master_fragment_container).getView();
+        logIn("dora", "secret4");
+        waitFor("the login", Application::isLoggedIn);
+        finishTasks();
+        api("put_seen", "dora", "secret4", "305");
+
+        ((MenuFragment) fragmentIn(activity, R.id.master_fragment_container)).syncProfileLists(); // as an import ends
+        controller.recreate(); // the phone turned while the requests run
+        waitFor("the server's new film in the seen list", () -> Application.getFilmRowId(1, 305, false) != 0);
     }
 
     @Test
@@ -103,6 +121,9 @@ public class AccountTest extends AppTest {
         waitFor("the login's network error", () -> messagesShown(offline) == 3);
         assertFalse(Application.isLoggedIn());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.loginPanel).getVisibility());
+        Dialog message = lastShowing(R.id.subtitle);
+        message.onBackPressed(); // a message goes with back
+        assertFalse(message.isShowing());
     }
 
     // ---- helpers ---------------------------------------------------------------------------------

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import hombre.tech.kinoflete.Adapters.FilmCardAdapter;
 import hombre.tech.kinoflete.Fragments.FilmFragment;
 import hombre.tech.kinoflete.cardstackview.CardStackListener;
 import hombre.tech.kinoflete.cardstackview.CardStackView;
@@ -282,6 +285,22 @@ public class CardsTest extends AppTest {
         answerCaptcha("tiger");
         waitForFilmScreen(activity, "Город теней");
         assertEquals("306", AppState.adapter.filmId);
+    }
+
+    @Test
+    public void aRecycledCardViewShowsItsOwnFilmAndARecreatedCardScreenShowsTheCards() {
+        MainActivity activity = start();
+        ViewGroup stack = activity.findViewById(R.id.activity_main_card_stack_view);
+        FilmCardAdapter adapter = new FilmCardAdapter(activity, AppState.favouriteList);
+        View recycled = adapter.getView(1, adapter.getView(0, null, stack), stack);
+        assertEquals(card(1).title, text(recycled, R.id.title));
+
+        // The card screen's view destroyed and made again, its fragment kept.
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment cards = fragmentIn(activity, R.id.content_container);
+        manager.beginTransaction().detach(cards).commitNow();
+        manager.beginTransaction().attach(cards).commitNow();
+        assertEquals(card(0).title, topCardTitle(activity));
     }
 
     // ---- the card stack's rules ----

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import hombre.tech.kinoflete.Widgets.SwipeSelector.SwipeItem;
+import hombre.tech.kinoflete.Widgets.SwipeSelector.SwipeSelector;
 import hombre.tech.kinoflete.cardstackview.SwipeDirection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +97,23 @@ public class FilmScreenTest extends AppTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(site("film/301/"), browser.getDataString());
+    }
+
+    @Test
+    public void factsGivenAgainReplaceTheCirclesAndPagesFromTheFirst() {
+        MainActivity activity = startWithCards();
+        SwipeSelector selector = new SwipeSelector(activity);
+        ((ViewGroup) activity.findViewById(R.id.content_container)).addView(selector);
+        selector.setItems(Arrays.asList(new SwipeItem("1", "Первый", null), new SwipeItem("2", "Второй", null), new SwipeItem("3", "Третий", null)));
+        ViewPager pager = selector.findViewById(R.id.swipeselector_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+
+        selector.setItems(Arrays.asList(new SwipeItem("1", "Новый", null), new SwipeItem("2", "Последний", null)));
+        idle();
+        assertEquals(2, ((ViewGroup) selector.findViewById(R.id.swipeselector_circles)).getChildCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(holds(pager, "Новый") && !holds(pager, "Первый") && !holds(pager, "Третий"));
     }
 
     @Test

@@ -127,6 +127,23 @@ public class ImportExportTest extends AppTest {
         assertEquals(Arrays.asList("Лисья тропа"), exported("Избранные"));
     }
 
+    @Test
+    public void anExportThatCannotWriteItsFileShowsTheError() throws Exception {
+        MainActivity activity = ListsTest.start(); // on the cards, seen
+        Dialog first = answer(activity, R.id.action_export, "%TITLE");
+        waitFor("export", () -> !first.isShowing());
+        // The app's folder in Downloads turned into a file of that name: nothing can be written in it.
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles(File::isDirectory)[0];
+        for (File file : folder.listFiles()) assertTrue(file.delete());
+        assertTrue(folder.delete() && folder.createNewFile());
+
+        Dialog second = answer(activity, R.id.action_export, "%TITLE");
+        waitFor("export", () -> !second.isShowing());
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(message.isShowing());
+        assertTrue(ListsTest.text(message.getWindow().getDecorView(), R.id.subtitle).contains("Просмотренные"));
+    }
+
     // ---- helpers ----
 
     /** A table row as list files hold it: number, title in bold, year, minutes, country. */

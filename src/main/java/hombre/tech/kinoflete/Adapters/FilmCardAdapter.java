@@ -46,32 +46,33 @@ public final class FilmCardAdapter extends ArrayAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         FilmCardViewHolder holder;
 
-        // Data is bound here, when a row is first inflated.
+        // A new row keeps its holder as the tag; new and recycled rows are bound alike.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_card_film, parent, false);
 
             holder = new FilmCardViewHolder(convertView);
-
-            final FilmEntry film = getFilm(position);
-
-            holder.titleView.setText(film.title);
-            holder.originalTitleView.setText(film.title2);
-            holder.yearView.setText(film.year);
-
-            // rate must start with a number followed by a space. For example "8.1 ..." gives 8.1.
-            // A non-numeric first token makes parseFloat throw.
-            holder.ratingBar.setRating(Float.parseFloat(film.rate.split(" ")[0]));
-
-
-            holder.countryView.setText(film.country);
-
-            holder.genreView.setText(film.genre);
-
-            holder.ratingBar.setIsIndicator(true);
-
-
-            Application.getImageLoader().displayImage(films.get(position).getPosterUrl(), holder.posterView, Application.imageOptions, new FilmCardImageCallback(this));
+            convertView.setTag(holder);
         } else holder = (FilmCardViewHolder) convertView.getTag();
+
+        final FilmEntry film = getFilm(position);
+
+        holder.titleView.setText(film.title);
+        holder.originalTitleView.setText(film.title2);
+        holder.yearView.setText(film.year);
+
+        // rate must start with a number followed by a space. For example "8.1 ..." gives 8.1.
+        // A non-numeric first token makes parseFloat throw.
+        holder.ratingBar.setRating(Float.parseFloat(film.rate.split(" ")[0]));
+
+
+        holder.countryView.setText(film.country);
+
+        holder.genreView.setText(film.genre);
+
+        holder.ratingBar.setIsIndicator(true);
+
+
+        Application.getImageLoader().displayImage(films.get(position).getPosterUrl(), holder.posterView, Application.imageOptions, new FilmCardImageCallback(this));
 
         return convertView;
     }

@@ -117,13 +117,13 @@ public class CardFragment extends Fragment {
     }
 
     public final void updateAdapter() {
-        // The first call creates and attaches the adapter. Later calls reset the stack and rebind
-        // the same list.
+        // The first call creates and attaches the adapter. Later calls attach it again, to a stack
+        // view that was recreated too, which resets the stack, and rebind the same list.
         if (cardAdapter == null) {
             cardAdapter = new FilmCardAdapter(getActivity(), AppState.favouriteList);
             cardStack.setAdapter(cardAdapter);
         } else {
-            cardStack.reset();
+            cardStack.setAdapter(cardAdapter);
             cardAdapter.notifyDataSetChanged();
         }
     }

@@ -54,8 +54,11 @@ final class DeleteSelectedListener implements View.OnClickListener {
                 menuFragment.refreshStats(AppState.sortIndex);
             }
             ((MainActivity)fragment.getActivity()).refreshLists();
-            // Drops the trailing comma: "12,15," becomes "12,15".
-            fragment.filmAdapter.deleteFilm(ids.substring(0, ids.length() - 1));
+            // Drops the trailing comma: "12,15," becomes "12,15". With nothing selected (the
+            // button stays after a delete), nothing is sent.
+            if (ids.length() > 0) {
+                fragment.filmAdapter.deleteFilm(ids.substring(0, ids.length() - 1));
+            }
         } catch (Exception e) {
             Application.showMessage(fragment.getActivity(), fragment.getActivity().getString(R.string.error), e.getMessage());
         }

@@ -21,12 +21,14 @@ final class MenuLoadTask2 extends RemoteSyncTask {
 
     /**
      * Base completion runs first, then MainActivity is notified; the fragment's activity must be a
-     * MainActivity or the cast throws.
+     * MainActivity or the cast throws. A fragment detached meanwhile has no activity to notify.
      */
     @Override
     protected final void onPostExecute(Object result) {
         super.onPostExecute(result);
-        ((MainActivity)fragment.getActivity()).refreshLists();
+        if (fragment.getActivity() != null) {
+            ((MainActivity)fragment.getActivity()).refreshLists();
+        }
     }
 
     @Override

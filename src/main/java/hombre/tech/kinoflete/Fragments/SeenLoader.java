@@ -18,7 +18,10 @@ final class SeenLoader extends RemoteSyncTask {
     @Override
     protected final void handleResult(Integer num) {
         super.handleResult(num);
-        ((MainActivity) fragment.getActivity()).refreshLists();
+        // A fragment detached meanwhile (the activity recreated) has no activity to refresh.
+        if (fragment.getActivity() != null) {
+            ((MainActivity) fragment.getActivity()).refreshLists();
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public class CardStackView extends FrameLayout {
     private void fillStack() {
         int available = adapter == null ? 0 : adapter.getCount() - topIndex;
         while (getChildCount() < Math.min(VISIBLE_COUNT, available)) {
-            // Always a new view: the adapter binds data only when it inflates one.
+            // Always a new view: every card on the stack is a view of its own.
             addView(adapter.getView(topIndex + getChildCount(), null, this), 0);
         }
 

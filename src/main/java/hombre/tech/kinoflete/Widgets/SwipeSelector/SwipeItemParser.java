@@ -89,6 +89,8 @@ final class SwipeItemParser {
         } catch (IOException e) {
             e.printStackTrace();
             throw new SwipeItemParserException();
+        } finally {
+            xmlParser.close();
         }
         return items;
     }

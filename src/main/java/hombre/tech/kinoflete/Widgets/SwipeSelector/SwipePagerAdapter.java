@@ -202,13 +202,16 @@ final class SwipePagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
     /**
      * currentPosition is reset here because the circle-building path of updateCircles does not set
-     * it.
+     * it. The circles of earlier items are removed first, and the pager is handed this adapter
+     * again so that it drops the earlier items' pages and starts on the first.
      */
     final void setItems(List<SwipeItem> items) {
         this.items = items;
         currentPosition = 0;
+        circleContainer.removeAllViews();
         updateCircles(0);
         notifyDataSetChanged();
+        pager.setAdapter(this);
     }
 
     @Override
