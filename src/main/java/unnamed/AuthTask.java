@@ -36,7 +36,7 @@ public class AuthTask extends AsyncTask {
     private Integer request(String... params) {
         if (!ConnectivityReceiver.isConnected()) {
             AppState.defaultFilter = this.context.getString(R.string.error_network);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
         try {
             this.action = params[0];
@@ -57,34 +57,34 @@ public class AuthTask extends AsyncTask {
                     if (result.equalsIgnoreCase("error")) {
                         AppState.filtersEnabled = false;
                         AppState.defaultFilter = caption;
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     } else {
                         AppState.filtersEnabled = true;
                         UserPrefs.setUsername(username);
                         UserPrefs.setPassword(password);
                         AppState.defaultFilter = caption;
-                        return AppState.TYPE_FIRST;
+                        return AppState.RESULT_OK;
                     }
                 default:
-                    return AppState.TYPE_FIRST;
+                    return AppState.RESULT_OK;
             }
         } catch (UnknownHostException e) {
             AppState.defaultFilter = this.activity.getString(R.string.hosterror);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
             AppState.defaultFilter = this.activity.getString(R.string.timout);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             // An exception without a message is named by its class, so the text is never null.
             AppState.defaultFilter = e.getMessage() != null ? e.getMessage() : e.toString();
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
     }
 
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
-        if (result != AppState.TYPE_NONE || this.silent) {
+        if (result != AppState.RESULT_ERROR || this.silent) {
             return;
         }
         if (!AppState.defaultFilter.contains("не найден")) {

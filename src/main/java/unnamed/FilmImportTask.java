@@ -102,7 +102,7 @@ public class FilmImportTask extends AsyncTask {
 					countries.append("|");
 					// Sends the last partial chunk. When the size is a multiple of 25, the branch
 					// below has already sent it. An empty file sends nothing and still returns
-					// TYPE_FIRST.
+					// RESULT_OK.
 					if(listSize == listIndex && entryCount > listSize - listIndex) {
 						sendChunk(listType, listIndex, countries, names, listSize);
 					}
@@ -118,9 +118,9 @@ public class FilmImportTask extends AsyncTask {
 			// The message is kept for showResult.
 			paramException.printStackTrace();
 			AppState.defaultFilter = paramException.getMessage();
-			return AppState.TYPE_NONE;
+			return AppState.RESULT_ERROR;
 		}
-		return AppState.TYPE_FIRST;
+		return AppState.RESULT_OK;
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class FilmImportTask extends AsyncTask {
 	 */
 	protected void showResult(Integer result) {
 		progressDialog.dismiss();
-		if (result == AppState.TYPE_NONE) {
+		if (result == AppState.RESULT_ERROR) {
 			Application.showMessage(activity, context.getString(R.string.error), AppState.defaultFilter);
 		} else {
 			((MainActivity)activity).refreshLists();

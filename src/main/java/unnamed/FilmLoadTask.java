@@ -69,7 +69,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
      */
     protected void showResult(Integer result) {
         progressDialog.dismiss();
-        if (result == AppState.TYPE_NONE) {
+        if (result == AppState.RESULT_ERROR) {
             Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
         }
     }
@@ -77,7 +77,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         if (!ConnectivityReceiver.isConnected()) {
             AppState.defaultFilter = context.getString(R.string.error_network);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
         try {
             action = params[0];
@@ -125,7 +125,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         }
                     }
                     filmRows.close();
-                    return AppState.TYPE_FIRST;
+                    return AppState.RESULT_OK;
                 }
                 case "get_films": {
                     RequestBody formBody = new MultipartBody.Builder()
@@ -153,7 +153,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String results = json.getString("caption");
                     if (result.equalsIgnoreCase("error")) {
                         AppState.defaultFilter = results;
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     } else {
                         // The flag clears the list once before the first page arrives. Later pages
                         // append to what is already there.
@@ -228,7 +228,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String searchData = jsonSearch.getString("caption");
                     if (searchResult.equalsIgnoreCase("error")) {
                         AppState.defaultFilter = searchData;
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     }
                     JSONArray itemsSearch = new JSONArray(searchData);
                     FilmItem ent = null;
@@ -296,7 +296,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         String srvData = sevResp.body().string();
                         if (srvData.contains("captcha")) {
                             AppState.defaultFilter = "captcha error";
-                            return AppState.TYPE_NONE;
+                            return AppState.RESULT_ERROR;
                         }
                     }
                     String userAgent = "Mozilla/5.0 (Linux; Android 7.1.1; Z982 Build/NMF26V) AppleWebKit/537.36" +
@@ -319,7 +319,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         AppState.query = captchaImg.attr("src");
                         AppState.captchaKey = doc.select(".form__key").attr("value");
                         AppState.captchaRetpath = doc.select(".form__retpath").attr("value");
-                        return AppState.TYPE_ALL;
+                        return AppState.RESULT_CAPTCHA;
                     }
                     ArrayList<String> multiMedia = new ArrayList<>();
                     Elements fields = doc.select(".details-table__cell.details-table__cell_even");
@@ -382,9 +382,9 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // filmDetails has already been replaced at this point, even when a body of 100
                     // characters or fewer is reported as an error.
                     if (remData.length() > 100) {
-                        return AppState.TYPE_FIRST;
+                        return AppState.RESULT_OK;
                     } else {
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     }
                 }
 
@@ -441,7 +441,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         }
                         AppState.adapter.actors = actors;
                     }
-                    return AppState.TYPE_FIRST;
+                    return AppState.RESULT_OK;
                 }
                 case "get_facts": {
                     // Cleared before the request, so a failed fetch leaves an empty list rather
@@ -472,17 +472,17 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
             }
         } catch (UnknownHostException e) {
             AppState.defaultFilter = activity.getString(R.string.hosterror);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
             AppState.defaultFilter = activity.getString(R.string.timout);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             AppState.defaultFilter = e.getMessage();
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
         // Cases that break instead of returning reach here and always report success.
-        resultCode = AppState.TYPE_FIRST;
+        resultCode = AppState.RESULT_OK;
         return resultCode;
     }
 

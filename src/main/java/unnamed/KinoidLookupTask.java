@@ -39,19 +39,19 @@ public class KinoidLookupTask extends AsyncTask {
                 result = Integer.valueOf(response);
             } else {
                 AppState.defaultFilter = this.context.getString(R.string.notfoundkinoid);
-                result = AppState.TYPE_NONE;
+                result = AppState.RESULT_ERROR;
             }
             return result;
         } catch (Exception e) {
             e.printStackTrace();
             AppState.defaultFilter = e.getMessage();
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
     }
 
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
-        if (result == AppState.TYPE_NONE) {
+        if (result == AppState.RESULT_ERROR) {
             Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
             return;
         }

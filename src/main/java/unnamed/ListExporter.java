@@ -60,20 +60,20 @@ public class ListExporter extends AsyncTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 AppState.defaultFilter = e.getMessage();
-                return AppState.TYPE_NONE;
+                return AppState.RESULT_ERROR;
             }
-            result = AppState.TYPE_FIRST;
+            result = AppState.RESULT_OK;
         } catch (Exception e) {
             e.printStackTrace();
             AppState.defaultFilter = e.getMessage();
-            result = AppState.TYPE_NONE;
+            result = AppState.RESULT_ERROR;
         }
         return result;
     }
 
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
-        if (result == AppState.TYPE_NONE) {
+        if (result == AppState.RESULT_ERROR) {
             Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
         }
     }

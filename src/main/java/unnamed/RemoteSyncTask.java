@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one list action (get, put or delete for the to-watch, seen or favourite lists) against the
- * host URL off the UI thread. Failures come back as TYPE_NONE, with the message text left in
+ * host URL off the UI thread. Failures come back as RESULT_ERROR, with the message text left in
  * AppState.defaultFilter.
  */
 public class RemoteSyncTask extends AsyncTask {
@@ -50,14 +50,14 @@ public class RemoteSyncTask extends AsyncTask {
     /**
      * params[0] is the action and params[1] is the comma-free ids string. With fewer than two
      * params the index error is caught below and reported through defaultFilter. An action not
-     * listed in the switch sends nothing and returns TYPE_FIRST.
+     * listed in the switch sends nothing and returns RESULT_OK.
      */
     private Integer doRequest(String... params) {
         // When offline, action keeps its previous value, so handleResult does not refresh the
         // stats.
         if (!ConnectivityReceiver.isConnected()) {
             AppState.defaultFilter = context.getString(R.string.error_network);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
 
         try {
@@ -96,13 +96,13 @@ public class RemoteSyncTask extends AsyncTask {
 
                     JSONObject jsonObject = new JSONObject(resultString);
                     // A missing "result" or "caption" key throws JSONException, which the generic
-                    // catch turns into TYPE_NONE.
+                    // catch turns into RESULT_ERROR.
                     String result = jsonObject.getString("result");
                     String caption = jsonObject.getString("caption");
 
                     if (result.equalsIgnoreCase("error")) {
                         AppState.defaultFilter = caption;
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     }
 
                     // Each action maps to a list id: to-watch 0, seen 1, favourites 4. The same id
@@ -195,7 +195,7 @@ public class RemoteSyncTask extends AsyncTask {
 
                         if (result.equalsIgnoreCase("error")) {
                             AppState.defaultFilter = caption;
-                            return AppState.TYPE_NONE;
+                            return AppState.RESULT_ERROR;
                         }
                     }
                     break;
@@ -230,22 +230,22 @@ public class RemoteSyncTask extends AsyncTask {
 
                     if (result1.equalsIgnoreCase("error")) {
                         AppState.defaultFilter = caption1;
-                        return AppState.TYPE_NONE;
+                        return AppState.RESULT_ERROR;
                     }
                     break;
             }
         } catch (UnknownHostException e) {
             AppState.defaultFilter = activity.getString(R.string.hosterror);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
             AppState.defaultFilter = activity.getString(R.string.timout);
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             AppState.defaultFilter = e.getMessage();
-            return AppState.TYPE_NONE;
+            return AppState.RESULT_ERROR;
         }
-        return AppState.TYPE_FIRST;
+        return AppState.RESULT_OK;
     }
 
     /**
@@ -255,7 +255,7 @@ public class RemoteSyncTask extends AsyncTask {
      */
     protected void handleResult(Integer result) {
         progressDialog.dismiss();
-        if (result == AppState.TYPE_NONE && !suppressProgress && !AppState.defaultFilter.contains("synked")) {
+        if (result == AppState.RESULT_ERROR && !suppressProgress && !AppState.defaultFilter.contains("synked")) {
             Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
         } else {
             if (action.equalsIgnoreCase("get_seen")) {

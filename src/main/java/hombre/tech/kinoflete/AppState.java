@@ -15,9 +15,9 @@ import unnamed.ItemList;
 public final class AppState {
     public static final String EMPTY = "";
     /** Task results: failure, success, and a captcha asked for. */
-    public static final int TYPE_NONE = 0;
-    public static final int TYPE_FIRST = 1;
-    public static final int TYPE_ALL = 2;
+    public static final int RESULT_ERROR = 0;
+    public static final int RESULT_OK = 1;
+    public static final int RESULT_CAPTCHA = 2;
 
     /** The message of the last failure. */
     public static String defaultFilter = EMPTY;

@@ -207,7 +207,7 @@ public class FilmScreenTest extends AppTest {
     public void aFilmPageIsParsedIntoTheFilmDetail() throws Exception {
         MainActivity activity = startQuietly();
         String position = cardPosition("302");
-        assertEquals(AppState.TYPE_FIRST, load(activity, "get_film", position, "2", "", ""));
+        assertEquals(AppState.RESULT_OK, load(activity, "get_film", position, "2", "", ""));
         FilmDetail film = AppState.adapter;
         assertEquals("302", film.filmId);
         assertEquals("Ночной патруль", film.title);
@@ -225,13 +225,13 @@ public class FilmScreenTest extends AppTest {
         assertEquals("film/302/", film.url);
         assertTrue(AppState.hasFacts);
 
-        assertEquals(AppState.TYPE_FIRST, load(activity, "get_actors", "0", "", "", film.url));
+        assertEquals(AppState.RESULT_OK, load(activity, "get_actors", "0", "", "", film.url));
         assertEquals(3, film.actors.size());
         ActorEntry actor = film.actors.get(0);
         assertEquals(Arrays.asList("Джек Роуэн", "Jack Rowan", "Officer Burke", site("img/actor/3021.png")),
                 Arrays.asList(actor.name, actor.originalName, actor.role, actor.photoUrl));
 
-        assertEquals(AppState.TYPE_FIRST, load(activity, "get_facts", "0", "", "", film.url));
+        assertEquals(AppState.RESULT_OK, load(activity, "get_facts", "0", "", "", film.url));
         assertEquals(1, AppState.facts.size());
         SwipeItem fact = AppState.facts.get(0);
         assertEquals("Факт #1", fact.getTitle());
@@ -242,16 +242,16 @@ public class FilmScreenTest extends AppTest {
     public void aCaptchaPageAsksForTheWordAndOnlyTheRightOneOpensThePage() throws Exception {
         MainActivity activity = startQuietly();
         String position = cardPosition("306");
-        assertEquals(AppState.TYPE_ALL, load(activity, "get_film", position, "2", "", ""));
+        assertEquals(AppState.RESULT_CAPTCHA, load(activity, "get_film", position, "2", "", ""));
         assertTrue(AppState.query, AppState.query.startsWith(site("captcha/")) && AppState.query.endsWith(".png"));
         assertFalse(AppState.captchaKey.isEmpty());
         assertEquals(site("film/306/"), AppState.captchaRetpath);
 
-        assertEquals(AppState.TYPE_NONE, load(activity, "send_captcha", position, "2", "lion", ""));
+        assertEquals(AppState.RESULT_ERROR, load(activity, "send_captcha", position, "2", "lion", ""));
         assertEquals("captcha error", AppState.defaultFilter);
         assertNotNull(dialogWith("captcha error"));
 
-        assertEquals(AppState.TYPE_FIRST, load(activity, "send_captcha", position, "2", "tiger", ""));
+        assertEquals(AppState.RESULT_OK, load(activity, "send_captcha", position, "2", "tiger", ""));
         assertEquals("Город теней", AppState.adapter.title);
         assertEquals("У каждого есть своя тень", AppState.adapter.slogan);
     }

@@ -40,17 +40,17 @@ public class SyncTest extends AppTest {
         UserPrefs.setUsername("syncer");
         UserPrefs.setPassword("secret1");
 
-        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "put_seen", "303,305"));
+        assertEquals(AppState.RESULT_OK, (int) sync(activity, "put_seen", "303,305"));
         assertEquals("303,305", serverIds("seen", "syncer"));
 
-        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "get_seen", ""));
+        assertEquals(AppState.RESULT_OK, (int) sync(activity, "get_seen", ""));
         assertEquals(2, Application.getCount(1, 0, false));
         assertEquals(2, AppState.getListByType(1).size());
         assertEquals(132 + 89, AppState.sortIndex);
-        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "get_seen", ""));
+        assertEquals(AppState.RESULT_OK, (int) sync(activity, "get_seen", ""));
         assertEquals("a second get adds no duplicates", 2, Application.getCount(1, 0, false));
 
-        assertEquals(AppState.TYPE_FIRST, (int) sync(activity, "delete_seen", "303"));
+        assertEquals(AppState.RESULT_OK, (int) sync(activity, "delete_seen", "303"));
         assertEquals("305", serverIds("seen", "syncer"));
     }
 
@@ -60,7 +60,7 @@ public class SyncTest extends AppTest {
         UserPrefs.setUsername("nobody");
         UserPrefs.setPassword("secret1");
         ShadowDialog.reset();
-        assertEquals(AppState.TYPE_NONE, (int) sync(activity, "get_towatch", ""));
+        assertEquals(AppState.RESULT_ERROR, (int) sync(activity, "get_towatch", ""));
         assertTrue(AppState.defaultFilter.contains("не найден"));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, AppState.getListByType(0).size());

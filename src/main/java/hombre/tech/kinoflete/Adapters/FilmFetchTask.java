@@ -29,10 +29,10 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
 
         // The detail fragment goes onto the back stack. Its tag comes from the list type: seen, or
         // to-watch for every other type.
-        if (result.equals(AppState.TYPE_FIRST)) {
+        if (result.equals(AppState.RESULT_OK)) {
             final FilmFragment filmFragment = FilmFragment.newInstance();
             ((AppCompatActivity) ((FilmListAdapter) parentListener.adapter).activity).getSupportFragmentManager().beginTransaction().addToBackStack(parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").replace(R.id.detail_fragment_container, filmFragment, parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").commit();
-        } else if (result.equals(AppState.TYPE_ALL)) {
+        } else if (result.equals(AppState.RESULT_CAPTCHA)) {
             // Shows a captcha dialog. The image is loaded from AppState.query, and the typed
             // answer goes to CaptchaSubmitListener.
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(((FilmListAdapter) parentListener.adapter).activity);

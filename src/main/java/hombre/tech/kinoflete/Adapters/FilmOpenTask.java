@@ -25,7 +25,7 @@ final class FilmOpenTask extends unnamed.FilmLoadTask {
 
         // Replaces the detail fragment without adding it to the back stack. The tag is always the
         // to-watch tag, whatever the list.
-        if (result.equals(AppState.TYPE_FIRST)) {
+        if (result.equals(AppState.RESULT_OK)) {
             final FilmFragment filmFragment = FilmFragment.newInstance();
             ((AppCompatActivity) ((FilmListAdapter) adapter).activity).getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_TOWATCH_FRAGMENT").commit();
         }

@@ -20,7 +20,7 @@ final class CaptchaTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer num) {
         super.showResult(num);
-        if (num.equals(AppState.TYPE_FIRST)) {
+        if (num.equals(AppState.RESULT_OK)) {
             MenuFragment.showFilm(fragment, captchaId);
         }
     }

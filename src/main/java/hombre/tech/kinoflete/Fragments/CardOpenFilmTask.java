@@ -30,9 +30,9 @@ final class CardOpenFilmTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
-        // Only TYPE_FIRST is handled here. Any other result, TYPE_ALL included, gets just the base
+        // Only RESULT_OK is handled here. Any other result, RESULT_CAPTCHA included, gets just the base
         // class handling and no dialog.
-        if (result.equals(AppState.TYPE_FIRST)) {
+        if (result.equals(AppState.RESULT_OK)) {
             // Must be set before the fragment is created, since newInstance() takes no id.
             AppState.sortMode = filmId;
             FilmFragment filmFragment = FilmFragment.newInstance();

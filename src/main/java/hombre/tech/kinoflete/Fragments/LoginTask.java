@@ -32,7 +32,7 @@ final class LoginTask extends AuthTask {
         } else {
             fragment.showLoginPanel();
         }
-        if (num == AppState.TYPE_FIRST) {
+        if (num == AppState.RESULT_OK) {
             MenuFragment.access$1900(fragment);
         }
         if (AppState.defaultFilter.contains("не найден")) {

@@ -32,10 +32,10 @@ final class MenuFilmLoadTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
-        // Any result other than TYPE_FIRST or TYPE_ALL gets only the base class handling.
-        if (result.equals(AppState.TYPE_FIRST)) {
+        // Any result other than RESULT_OK or RESULT_CAPTCHA gets only the base class handling.
+        if (result.equals(AppState.RESULT_OK)) {
             MenuFragment.showFilm(parent.fragment, filmId);
-        } else if (result.equals(AppState.TYPE_ALL)) {
+        } else if (result.equals(AppState.RESULT_CAPTCHA)) {
             // The server asks for a captcha before it returns the film
             AlertDialog.Builder captchaDialog = new AlertDialog.Builder(parent.fragment.getActivity());
             captchaDialog.setTitle("Введите текст");

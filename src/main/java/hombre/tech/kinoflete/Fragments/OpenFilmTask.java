@@ -36,7 +36,7 @@ final class OpenFilmTask extends FilmLoadTask {
     protected final void showResult(Integer result) {
         super.showResult(result);
         try {
-            if (result.equals(AppState.TYPE_FIRST)) {
+            if (result.equals(AppState.RESULT_OK)) {
                 // Set before the fragment is created because FilmFragment.newInstance() takes no
                 // id; CardOpenFilmTask writes the same field.
                 AppState.sortMode = filmId;
@@ -44,7 +44,7 @@ final class OpenFilmTask extends FilmLoadTask {
                 // commit() throws IllegalStateException once the activity has saved its state; the
                 // catch below shows that as an error message.
                 owner.fragment.getFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_FILM_FRAGMENT").commit();
-            } else if (result.equals(AppState.TYPE_ALL)) {
+            } else if (result.equals(AppState.RESULT_CAPTCHA)) {
                 // The server asks for a captcha before it returns the film
                 AlertDialog.Builder captchaDialog = new AlertDialog.Builder(owner.fragment.getActivity());
                 captchaDialog.setTitle("Введите текст");

@@ -18,7 +18,7 @@ final class SignupTask extends AuthTask {
     @Override
     protected final void handleResult(Integer num) {
         super.handleResult(num);
-        if (num == AppState.TYPE_FIRST) {
+        if (num == AppState.RESULT_OK) {
             MenuFragment.access$1900(signupListener.authTask.fragment);
         }
         AppState.defaultFilter = "";
