@@ -35,7 +35,7 @@ public class AuthTask extends AsyncTask {
 
     private Integer request(String... params) {
         if (!ConnectivityReceiver.isConnected()) {
-            AppState.defaultFilter = this.context.getString(R.string.error_network);
+            AppState.errorMessage = this.context.getString(R.string.error_network);
             return AppState.RESULT_ERROR;
         }
         try {
@@ -46,7 +46,7 @@ public class AuthTask extends AsyncTask {
             switch (this.action) {
                 case "auth":
                 case "signup":
-                    MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("action", this.action).addFormDataPart("genre", AppState.defaultGenre).addFormDataPart("country", AppState.defaultYear).addFormDataPart("year", AppState.defaultSort).addFormDataPart("start", "0").addFormDataPart("limit", "0").addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash()).addFormDataPart("username", username).addFormDataPart("password", password).build();
+                    MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("action", this.action).addFormDataPart("genre", AppState.filterGenre).addFormDataPart("country", AppState.filterCountry).addFormDataPart("year", AppState.filterYear).addFormDataPart("start", "0").addFormDataPart("limit", "0").addFormDataPart("key", Application.getApiKey()).addFormDataPart("hash", Application.getApiHash()).addFormDataPart("username", username).addFormDataPart("password", password).build();
                     Request httpRequest = new Request.Builder().addHeader("User-agent", Application.getUserAgent()).addHeader("Referer", baseUrl).url(baseUrl).post(body).build();
                     String response = Application.getHttpClient().newCall(httpRequest).execute().body().string();
                     JSONObject json = new JSONObject(response);
@@ -55,29 +55,29 @@ public class AuthTask extends AsyncTask {
                     json.getInt("seen");
                     json.getInt("towatch");
                     if (result.equalsIgnoreCase("error")) {
-                        AppState.filtersEnabled = false;
-                        AppState.defaultFilter = caption;
+                        AppState.loggedIn = false;
+                        AppState.errorMessage = caption;
                         return AppState.RESULT_ERROR;
                     } else {
-                        AppState.filtersEnabled = true;
+                        AppState.loggedIn = true;
                         UserPrefs.setUsername(username);
                         UserPrefs.setPassword(password);
-                        AppState.defaultFilter = caption;
+                        AppState.errorMessage = caption;
                         return AppState.RESULT_OK;
                     }
                 default:
                     return AppState.RESULT_OK;
             }
         } catch (UnknownHostException e) {
-            AppState.defaultFilter = this.activity.getString(R.string.hosterror);
+            AppState.errorMessage = this.activity.getString(R.string.hosterror);
             return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
-            AppState.defaultFilter = this.activity.getString(R.string.timout);
+            AppState.errorMessage = this.activity.getString(R.string.timout);
             return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
             // An exception without a message is named by its class, so the text is never null.
-            AppState.defaultFilter = e.getMessage() != null ? e.getMessage() : e.toString();
+            AppState.errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             return AppState.RESULT_ERROR;
         }
     }
@@ -87,8 +87,8 @@ public class AuthTask extends AsyncTask {
         if (result != AppState.RESULT_ERROR || this.silent) {
             return;
         }
-        if (!AppState.defaultFilter.contains("не найден")) {
-            Application.showMessage(this.activity, this.activity.getString(R.string.error), AppState.defaultFilter);
+        if (!AppState.errorMessage.contains("не найден")) {
+            Application.showMessage(this.activity, this.activity.getString(R.string.error), AppState.errorMessage);
         }
     }
 

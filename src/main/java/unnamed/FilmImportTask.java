@@ -117,7 +117,7 @@ public class FilmImportTask extends AsyncTask {
 			// Any read or network failure stops the import, but chunks already sent stay stored.
 			// The message is kept for showResult.
 			paramException.printStackTrace();
-			AppState.defaultFilter = paramException.getMessage();
+			AppState.errorMessage = paramException.getMessage();
 			return AppState.RESULT_ERROR;
 		}
 		return AppState.RESULT_OK;
@@ -149,7 +149,7 @@ public class FilmImportTask extends AsyncTask {
 	}
 
 	/**
-	 * A server error or a parse failure sets AppState.defaultFilter and is thrown on, so the import
+	 * A server error or a parse failure sets AppState.errorMessage and is thrown on, so the import
 	 * stops and reports it; films of the chunk stored before it stay stored.
 	 */
 	private static void parseResponse(String body, int listType) throws IOException {
@@ -158,7 +158,7 @@ public class FilmImportTask extends AsyncTask {
 			String result = json.getString("result");
 			String caption = json.getString("caption");
 			if(result.equalsIgnoreCase("error")) {
-				AppState.defaultFilter = caption;
+				AppState.errorMessage = caption;
 				throw new IOException(caption);
 			} else {
 				JSONArray arr = new JSONArray(caption);
@@ -180,7 +180,7 @@ public class FilmImportTask extends AsyncTask {
 							timeValue = Integer.parseInt(filmTime.group(1));
 						}
 						if(listType == 1) {
-							AppState.sortIndex += timeValue;
+							AppState.seenTime += timeValue;
 						}
 						FilmEntry entry = new FilmEntry(
 								idx,
@@ -219,7 +219,7 @@ public class FilmImportTask extends AsyncTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppState.defaultFilter = e.getMessage();
+			AppState.errorMessage = e.getMessage();
 			throw new IOException(e.getMessage(), e);
 		}
 	}
@@ -238,12 +238,12 @@ public class FilmImportTask extends AsyncTask {
 	protected void showResult(Integer result) {
 		progressDialog.dismiss();
 		if (result == AppState.RESULT_ERROR) {
-			Application.showMessage(activity, context.getString(R.string.error), AppState.defaultFilter);
+			Application.showMessage(activity, context.getString(R.string.error), AppState.errorMessage);
 		} else {
 			((MainActivity)activity).refreshLists();
 			AppCompatActivity act = (AppCompatActivity)activity;
 			MenuFragment menuFragment = (MenuFragment)act.getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
-			menuFragment.refreshStats(AppState.sortIndex);
+			menuFragment.refreshStats(AppState.seenTime);
 			menuFragment.syncProfileLists();
 		}
 	}

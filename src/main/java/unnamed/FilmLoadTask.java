@@ -70,13 +70,13 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
     protected void showResult(Integer result) {
         progressDialog.dismiss();
         if (result == AppState.RESULT_ERROR) {
-            Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(activity, activity.getString(R.string.error), AppState.errorMessage);
         }
     }
 
     protected Integer doInBackground(String... params) {
         if (!ConnectivityReceiver.isConnected()) {
-            AppState.defaultFilter = context.getString(R.string.error_network);
+            AppState.errorMessage = context.getString(R.string.error_network);
             return AppState.RESULT_ERROR;
         }
         try {
@@ -131,12 +131,12 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     RequestBody formBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
-                            .addFormDataPart("genre", AppState.defaultGenre)
-                            .addFormDataPart("country", AppState.defaultYear)
-                            .addFormDataPart("year", AppState.defaultSort)
+                            .addFormDataPart("genre", AppState.filterGenre)
+                            .addFormDataPart("country", AppState.filterCountry)
+                            .addFormDataPart("year", AppState.filterYear)
                             .addFormDataPart("start", firstPage)
                             .addFormDataPart("limit", "20")
-                            .addFormDataPart("rate", AppState.defaultPages)
+                            .addFormDataPart("rate", AppState.filterRate)
                             .addFormDataPart("key", Application.getApiKey())
                             .addFormDataPart("hash", Application.getApiHash())
                             .build();
@@ -152,13 +152,13 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String result = json.getString("result");
                     String results = json.getString("caption");
                     if (result.equalsIgnoreCase("error")) {
-                        AppState.defaultFilter = results;
+                        AppState.errorMessage = results;
                         return AppState.RESULT_ERROR;
                     } else {
                         // The flag clears the list once before the first page arrives. Later pages
                         // append to what is already there.
                         if (AppState.resetFilms) {
-                            AppState.favouriteList.clear();
+                            AppState.cardFilms.clear();
                             AppState.resetFilms = false;
                         }
                         JSONArray items = new JSONArray(results);
@@ -194,7 +194,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                         item.getString("genre"),
                                         item.getString("url"),
                                         score);
-                                AppState.favouriteList.add(ent);
+                                AppState.cardFilms.add(ent);
                             }
                         }
                     }
@@ -227,7 +227,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     String searchResult = jsonSearch.getString("result");
                     String searchData = jsonSearch.getString("caption");
                     if (searchResult.equalsIgnoreCase("error")) {
-                        AppState.defaultFilter = searchData;
+                        AppState.errorMessage = searchData;
                         return AppState.RESULT_ERROR;
                     }
                     JSONArray itemsSearch = new JSONArray(searchData);
@@ -295,7 +295,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         Response sevResp = Application.getHttpClient().newCall(servReq).execute();
                         String srvData = sevResp.body().string();
                         if (srvData.contains("captcha")) {
-                            AppState.defaultFilter = "captcha error";
+                            AppState.errorMessage = "captcha error";
                             return AppState.RESULT_ERROR;
                         }
                     }
@@ -316,7 +316,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         // These values are kept for the next send_captcha call. RESULT_CAPTCHA
                         // returns before filmDetails is rebuilt, so it still holds the previous
                         // film.
-                        AppState.query = captchaImg.attr("src");
+                        AppState.captchaImageUrl = captchaImg.attr("src");
                         AppState.captchaKey = doc.select(".form__key").attr("value");
                         AppState.captchaRetpath = doc.select(".form__retpath").attr("value");
                         return AppState.RESULT_CAPTCHA;
@@ -369,12 +369,12 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // Same type test as above, so the entry that was loaded is the one copied into
                     // the details.
                     if (Integer.parseInt(type) != 3) {
-                        AppState.adapter = new FilmDetail(ent.idx, ent.title, ent.title2, ent.genre,
+                        AppState.filmDetails = new FilmDetail(ent.idx, ent.title, ent.title2, ent.genre,
                                 Application.formatTime(ent.time), multiMedia, banner, budget,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
                                 ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
                     } else {
-                        AppState.adapter = new FilmDetail(ent2.posterId, ent2.title, ent2.title2, ent2.genre,
+                        AppState.filmDetails = new FilmDetail(ent2.posterId, ent2.title, ent2.title2, ent2.genre,
                                 Application.formatTime(ent2.time), multiMedia, banner, budget,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
                                 ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
@@ -439,7 +439,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                     link);
                             actors.add(ai);
                         }
-                        AppState.adapter.actors = actors;
+                        AppState.filmDetails.actors = actors;
                     }
                     return AppState.RESULT_OK;
                 }
@@ -471,14 +471,14 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                 }
             }
         } catch (UnknownHostException e) {
-            AppState.defaultFilter = activity.getString(R.string.hosterror);
+            AppState.errorMessage = activity.getString(R.string.hosterror);
             return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
-            AppState.defaultFilter = activity.getString(R.string.timout);
+            AppState.errorMessage = activity.getString(R.string.timout);
             return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.defaultFilter = e.getMessage();
+            AppState.errorMessage = e.getMessage();
             return AppState.RESULT_ERROR;
         }
         // Cases that break instead of returning reach here and always report success.

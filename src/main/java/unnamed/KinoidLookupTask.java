@@ -38,13 +38,13 @@ public class KinoidLookupTask extends AsyncTask {
             if (response.length() > 0) {
                 result = Integer.valueOf(response);
             } else {
-                AppState.defaultFilter = this.context.getString(R.string.notfoundkinoid);
+                AppState.errorMessage = this.context.getString(R.string.notfoundkinoid);
                 result = AppState.RESULT_ERROR;
             }
             return result;
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.defaultFilter = e.getMessage();
+            AppState.errorMessage = e.getMessage();
             return AppState.RESULT_ERROR;
         }
     }
@@ -52,7 +52,7 @@ public class KinoidLookupTask extends AsyncTask {
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
         if (result == AppState.RESULT_ERROR) {
-            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.errorMessage);
             return;
         }
         String format = String.format("http://kinoid.me/%s", new Object[]{String.valueOf(result)});

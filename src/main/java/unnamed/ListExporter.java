@@ -59,13 +59,13 @@ public class ListExporter extends AsyncTask {
                 bufferedWriter.flush();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppState.defaultFilter = e.getMessage();
+                AppState.errorMessage = e.getMessage();
                 return AppState.RESULT_ERROR;
             }
             result = AppState.RESULT_OK;
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.defaultFilter = e.getMessage();
+            AppState.errorMessage = e.getMessage();
             result = AppState.RESULT_ERROR;
         }
         return result;
@@ -74,7 +74,7 @@ public class ListExporter extends AsyncTask {
     protected void handleResult(Integer result) {
         this.progressDialog.dismiss();
         if (result == AppState.RESULT_ERROR) {
-            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.defaultFilter);
+            Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.errorMessage);
         }
     }
 

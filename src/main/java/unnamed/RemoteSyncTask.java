@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Runs one list action (get, put or delete for the to-watch, seen or favourite lists) against the
  * host URL off the UI thread. Failures come back as RESULT_ERROR, with the message text left in
- * AppState.defaultFilter.
+ * AppState.errorMessage.
  */
 public class RemoteSyncTask extends AsyncTask {
     private Activity activity;
@@ -49,14 +49,14 @@ public class RemoteSyncTask extends AsyncTask {
 
     /**
      * params[0] is the action and params[1] is the comma-free ids string. With fewer than two
-     * params the index error is caught below and reported through defaultFilter. An action not
+     * params the index error is caught below and reported through errorMessage. An action not
      * listed in the switch sends nothing and returns RESULT_OK.
      */
     private Integer doRequest(String... params) {
         // When offline, action keeps its previous value, so handleResult does not refresh the
         // stats.
         if (!ConnectivityReceiver.isConnected()) {
-            AppState.defaultFilter = context.getString(R.string.error_network);
+            AppState.errorMessage = context.getString(R.string.error_network);
             return AppState.RESULT_ERROR;
         }
 
@@ -74,9 +74,9 @@ public class RemoteSyncTask extends AsyncTask {
                 case "get_fav": {
                     MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
-                            .addFormDataPart("genre", AppState.defaultGenre)
-                            .addFormDataPart("country", AppState.defaultYear)
-                            .addFormDataPart("year", AppState.defaultSort)
+                            .addFormDataPart("genre", AppState.filterGenre)
+                            .addFormDataPart("country", AppState.filterCountry)
+                            .addFormDataPart("year", AppState.filterYear)
                             .addFormDataPart("start", "0")
                             .addFormDataPart("limit", "0")
                             .addFormDataPart("key", Application.getApiKey())
@@ -101,7 +101,7 @@ public class RemoteSyncTask extends AsyncTask {
                     String caption = jsonObject.getString("caption");
 
                     if (result.equalsIgnoreCase("error")) {
-                        AppState.defaultFilter = caption;
+                        AppState.errorMessage = caption;
                         return AppState.RESULT_ERROR;
                     }
 
@@ -157,9 +157,9 @@ public class RemoteSyncTask extends AsyncTask {
                             // they hold the same films.
                             Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, cv);
                             AppState.getListByType(listType).add(new FilmEntry(filmObject.getString("idx"), title, temp, filmObject.getString("year"), filmObject.getString("rate"), filmObject.getString("producer"), filmObject.getString("producerUrl"), filmObject.getString("country"), filmObject.getString("countryUrl"), filmObject.getString("genre"), filmObject.getString("url"), time));
-                            // For the seen list, sortIndex accumulates the durations of newly
+                            // For the seen list, seenTime accumulates the durations of newly
                             // added films. handleResult passes it to refreshStats.
-                            if (listType == 1) AppState.sortIndex = AppState.sortIndex + time;
+                            if (listType == 1) AppState.seenTime = AppState.seenTime + time;
                         }
                     }
 
@@ -170,9 +170,9 @@ public class RemoteSyncTask extends AsyncTask {
                 case "put_fav":
                     MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
-                            .addFormDataPart("genre", AppState.defaultGenre)
-                            .addFormDataPart("country", AppState.defaultYear)
-                            .addFormDataPart("year", AppState.defaultSort)
+                            .addFormDataPart("genre", AppState.filterGenre)
+                            .addFormDataPart("country", AppState.filterCountry)
+                            .addFormDataPart("year", AppState.filterYear)
                             .addFormDataPart("start", "0")
                             .addFormDataPart("limit", "0")
                             .addFormDataPart("key", Application.getApiKey())
@@ -194,7 +194,7 @@ public class RemoteSyncTask extends AsyncTask {
                         String caption = jsonObject.getString("caption");
 
                         if (result.equalsIgnoreCase("error")) {
-                            AppState.defaultFilter = caption;
+                            AppState.errorMessage = caption;
                             return AppState.RESULT_ERROR;
                         }
                     }
@@ -204,9 +204,9 @@ public class RemoteSyncTask extends AsyncTask {
                 case "delete_fav":
                     MultipartBody body1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
-                            .addFormDataPart("genre", AppState.defaultGenre)
-                            .addFormDataPart("country", AppState.defaultYear)
-                            .addFormDataPart("year", AppState.defaultSort)
+                            .addFormDataPart("genre", AppState.filterGenre)
+                            .addFormDataPart("country", AppState.filterCountry)
+                            .addFormDataPart("year", AppState.filterYear)
                             .addFormDataPart("start", "0")
                             .addFormDataPart("limit", "0")
                             .addFormDataPart("key", Application.getApiKey())
@@ -229,20 +229,20 @@ public class RemoteSyncTask extends AsyncTask {
                     String caption1 = jsonObject1.getString("caption");
 
                     if (result1.equalsIgnoreCase("error")) {
-                        AppState.defaultFilter = caption1;
+                        AppState.errorMessage = caption1;
                         return AppState.RESULT_ERROR;
                     }
                     break;
             }
         } catch (UnknownHostException e) {
-            AppState.defaultFilter = activity.getString(R.string.hosterror);
+            AppState.errorMessage = activity.getString(R.string.hosterror);
             return AppState.RESULT_ERROR;
         } catch (SocketTimeoutException e) {
-            AppState.defaultFilter = activity.getString(R.string.timout);
+            AppState.errorMessage = activity.getString(R.string.timout);
             return AppState.RESULT_ERROR;
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.defaultFilter = e.getMessage();
+            AppState.errorMessage = e.getMessage();
             return AppState.RESULT_ERROR;
         }
         return AppState.RESULT_OK;
@@ -255,15 +255,15 @@ public class RemoteSyncTask extends AsyncTask {
      */
     protected void handleResult(Integer result) {
         progressDialog.dismiss();
-        if (result == AppState.RESULT_ERROR && !suppressProgress && !AppState.defaultFilter.contains("synked")) {
-            Application.showMessage(activity, activity.getString(R.string.error), AppState.defaultFilter);
+        if (result == AppState.RESULT_ERROR && !suppressProgress && !AppState.errorMessage.contains("synked")) {
+            Application.showMessage(activity, activity.getString(R.string.error), AppState.errorMessage);
         } else {
             if (action.equalsIgnoreCase("get_seen")) {
                 // Requires activity to be an AppCompatActivity. Its master container holds a
                 // MenuFragment, or none once the activity was destroyed (recreated) meanwhile.
                 MenuFragment fragment = (MenuFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
                 if (fragment != null) {
-                    fragment.refreshStats(AppState.sortIndex);
+                    fragment.refreshStats(AppState.seenTime);
                 }
             }
         }

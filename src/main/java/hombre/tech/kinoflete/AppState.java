@@ -20,40 +20,40 @@ public final class AppState {
     public static final int RESULT_CAPTCHA = 2;
 
     /** The message of the last failure. */
-    public static String defaultFilter = EMPTY;
+    public static String errorMessage = EMPTY;
     /** The film page loaded last. */
-    public static FilmDetail adapter;
+    public static FilmDetail filmDetails;
     public static ArrayList<SwipeItem> facts = new ArrayList<>();
     /** List type 3. */
     public static ArrayList<FilmItem> searchResults = new ArrayList<>();
     /** The cards, list type 2. */
-    public static ArrayList<FilmEntry> favouriteList = new ArrayList<>();
+    public static ArrayList<FilmEntry> cardFilms = new ArrayList<>();
     private static final ArrayList<FilmEntry> toWatchFilms = new ArrayList<>();
     private static final ArrayList<FilmEntry> seenFilms = new ArrayList<>();
     private static final ArrayList<FilmEntry> favFilms = new ArrayList<>();
     /** Minutes of all seen films. */
-    public static int sortIndex;
+    public static int seenTime;
     public static int totalTime;
     /** Position of the opened film in its list, -1 for none. */
-    public static int sortMode = -1;
+    public static int currentIndex = -1;
     /** Address of the captcha image. */
-    public static String query = EMPTY;
+    public static String captchaImageUrl = EMPTY;
     /** The filters sent with get_films: genres, quoted countries, years and the rating range "min,max". */
-    public static String defaultGenre = EMPTY;
-    public static String defaultYear = EMPTY;
-    public static String defaultSort = EMPTY;
-    public static String defaultPages = EMPTY;
+    public static String filterGenre = EMPTY;
+    public static String filterCountry = EMPTY;
+    public static String filterYear = EMPTY;
+    public static String filterRate = EMPTY;
     /** Set when filters are applied: the next page of cards replaces the held ones. */
     public static boolean resetFilms;
     public static boolean hasFacts;
     public static String captchaKey = EMPTY;
     public static String captchaRetpath = EMPTY;
     /** The page on show in FilmPager. */
-    public static int scrollOffset;
+    public static int pagerPosition;
     /** The last page of cards asked for. */
-    public static int counter;
+    public static int cardsPage;
     /** The card swiped up to the film screen, or the list entry whose row was tapped last. */
-    public static FilmEntry currentList;
+    public static FilmEntry currentFilm;
     public static int selectedPosition = -1;
     /** Checked filter items: 0 years, 1 genres, 2 countries. */
     public static ArrayList<ItemList> selectedItems = new ArrayList<>();
@@ -62,7 +62,7 @@ public final class AppState {
     public static ArrayList<String> yearNames = new ArrayList<>();
     public static boolean pendingReload;
     /** Logged in. */
-    public static boolean filtersEnabled;
+    public static boolean loggedIn;
 
     /** 0 to watch, 1 seen, 2 cards, 4 favourites. */
     public static ArrayList<FilmEntry> getListByType(int type) {
@@ -72,7 +72,7 @@ public final class AppState {
             case 1:
                 return seenFilms;
             case 2:
-                return favouriteList;
+                return cardFilms;
             default:
                 return favFilms;
         }

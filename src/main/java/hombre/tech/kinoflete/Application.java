@@ -188,14 +188,14 @@ public class Application extends android.app.Application {
     }
 
     /** Minutes of all seen films. */
-    public static int loadSortIndex() {
+    public static int loadSeenTime() {
         try (Cursor cursor = getDatabase(1).rawQuery("SELECT SUM(time) FROM films", null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }
 
     public static boolean isLoggedIn() {
-        return AppState.filtersEnabled;
+        return AppState.loggedIn;
     }
 
     public static void showMessage(Activity activity, String title, String message) {

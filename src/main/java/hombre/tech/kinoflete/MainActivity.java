@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
         if (content instanceof FilmListFragment) {
             return 0;
         } else if (content instanceof FilmPager) {
-            return AppState.scrollOffset == 0 ? 1 : 4;
+            return AppState.pagerPosition == 0 ? 1 : 4;
         }
         return 1;
     }

@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
         menu = fragmentIn(activity, R.id.master_fragment_container).getView();
         String offline = activity.getString(R.string.error_network);
         waitFor("the cards' network error", () -> messagesShown(offline) == 1);
-        assertTrue(AppState.favouriteList.isEmpty());
+        assertTrue(AppState.cardFilms.isEmpty());
 
         AutoCompleteTextView search = menu.findViewById(R.id.search_autocomplete);
         search.setText("город");

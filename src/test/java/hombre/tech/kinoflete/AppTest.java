@@ -76,13 +76,13 @@ public abstract class AppTest {
         AppState.countryNames.clear();
         AppState.genreNames.clear();
         AppState.yearNames.clear();
-        AppState.adapter = null;
-        AppState.currentList = null;
-        AppState.defaultFilter = AppState.query = AppState.captchaKey = AppState.captchaRetpath = "";
-        AppState.defaultGenre = AppState.defaultYear = AppState.defaultSort = AppState.defaultPages = "";
-        AppState.sortIndex = AppState.totalTime = AppState.scrollOffset = AppState.counter = 0;
-        AppState.sortMode = AppState.selectedPosition = -1;
-        AppState.resetFilms = AppState.hasFacts = AppState.pendingReload = AppState.filtersEnabled = false;
+        AppState.filmDetails = null;
+        AppState.currentFilm = null;
+        AppState.errorMessage = AppState.captchaImageUrl = AppState.captchaKey = AppState.captchaRetpath = "";
+        AppState.filterGenre = AppState.filterCountry = AppState.filterYear = AppState.filterRate = "";
+        AppState.seenTime = AppState.totalTime = AppState.pagerPosition = AppState.cardsPage = 0;
+        AppState.currentIndex = AppState.selectedPosition = -1;
+        AppState.resetFilms = AppState.hasFacts = AppState.pendingReload = AppState.loggedIn = false;
         setNetwork(true);
     }
 
@@ -129,7 +129,7 @@ public abstract class AppTest {
         while (true) {
             idle();
             if (condition.getAsBoolean()) return;
-            assertTrue("timed out waiting for " + what + "; last error: " + AppState.defaultFilter, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + "; last error: " + AppState.errorMessage, System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -141,7 +141,7 @@ public abstract class AppTest {
     /** Starts the app as the launcher does and waits for its first cards. */
     static MainActivity startWithCards() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("cards", () -> AppState.favouriteList.size() > 0);
+        waitFor("cards", () -> AppState.cardFilms.size() > 0);
         return activity;
     }
 

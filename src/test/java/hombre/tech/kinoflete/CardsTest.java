@@ -82,7 +82,7 @@ public class CardsTest extends AppTest {
     }
 
     static FilmEntry card(int position) {
-        return AppState.favouriteList.get(position);
+        return AppState.cardFilms.get(position);
     }
 
     /** The text of the top card's title, as the stack shows it. */
@@ -192,7 +192,7 @@ public class CardsTest extends AppTest {
     public void theTopCardsFilmPageLoadsIntoTheDetailPane() {
         MainActivity activity = start();
         assertEquals(card(0).title, topCardTitle(activity));
-        assertEquals(card(0).idx, AppState.adapter.filmId);
+        assertEquals(card(0).idx, AppState.filmDetails.filmId);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_container).getVisibility());
     }
 
@@ -211,7 +211,7 @@ public class CardsTest extends AppTest {
         swipe(activity, SwipeDirection.Right);
         assertEquals(Arrays.asList(second.idx), ids(1));
         assertTrue(Application.getFilmRowId(1, Integer.parseInt(second.idx), false) > 0);
-        assertEquals(10, AppState.favouriteList.size());
+        assertEquals(10, AppState.cardFilms.size());
         assertEquals(third.title, topCardTitle(activity));
         // The profile's figures: one seen film and its minutes.
         assertEquals("1 фильм", profile(activity, R.id.filmsCount));
@@ -253,19 +253,19 @@ public class CardsTest extends AppTest {
     @Test
     public void moreCardsAreAskedForWhenFiveAreLeft() {
         MainActivity activity = start();
-        assertEquals(0, AppState.counter);
+        assertEquals(0, AppState.cardsPage);
         int requests = logged("POST /api ");
-        while (AppState.favouriteList.size() > 6) {
+        while (AppState.cardFilms.size() > 6) {
             swipe(activity, SwipeDirection.Left);
         }
         assertEquals(requests, logged("POST /api "));
         swipe(activity, SwipeDirection.Left);
-        assertEquals(5, AppState.favouriteList.size());
+        assertEquals(5, AppState.cardFilms.size());
         waitFor("the next page of cards", () -> logged("POST /api ") == requests + 1);
-        assertEquals(1, AppState.counter);
+        assertEquals(1, AppState.cardsPage);
         // The stand-in holds 12 films: the second page is empty, the 5 cards stay.
         idle();
-        assertEquals(5, AppState.favouriteList.size());
+        assertEquals(5, AppState.cardFilms.size());
     }
 
     @Test
@@ -284,14 +284,14 @@ public class CardsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         answerCaptcha("tiger");
         waitForFilmScreen(activity, "Город теней");
-        assertEquals("306", AppState.adapter.filmId);
+        assertEquals("306", AppState.filmDetails.filmId);
     }
 
     @Test
     public void aRecycledCardViewShowsItsOwnFilmAndARecreatedCardScreenShowsTheCards() {
         MainActivity activity = start();
         ViewGroup stack = activity.findViewById(R.id.activity_main_card_stack_view);
-        FilmCardAdapter adapter = new FilmCardAdapter(activity, AppState.favouriteList);
+        FilmCardAdapter adapter = new FilmCardAdapter(activity, AppState.cardFilms);
         View recycled = adapter.getView(1, adapter.getView(0, null, stack), stack);
         assertEquals(card(1).title, text(recycled, R.id.title));
 

@@ -197,7 +197,7 @@ public class FilmScreenTest extends AppTest {
     }
 
     static String cardPosition(String idx) {
-        for (int i = 0; i < AppState.favouriteList.size(); i++) {
+        for (int i = 0; i < AppState.cardFilms.size(); i++) {
             if (card(i).idx.equals(idx)) return String.valueOf(i);
         }
         throw new AssertionError("no card " + idx);
@@ -208,7 +208,7 @@ public class FilmScreenTest extends AppTest {
         MainActivity activity = startQuietly();
         String position = cardPosition("302");
         assertEquals(AppState.RESULT_OK, load(activity, "get_film", position, "2", "", ""));
-        FilmDetail film = AppState.adapter;
+        FilmDetail film = AppState.filmDetails;
         assertEquals("302", film.filmId);
         assertEquals("Ночной патруль", film.title);
         assertEquals("Night Patrol", film.title2.trim());
@@ -243,16 +243,16 @@ public class FilmScreenTest extends AppTest {
         MainActivity activity = startQuietly();
         String position = cardPosition("306");
         assertEquals(AppState.RESULT_CAPTCHA, load(activity, "get_film", position, "2", "", ""));
-        assertTrue(AppState.query, AppState.query.startsWith(site("captcha/")) && AppState.query.endsWith(".png"));
+        assertTrue(AppState.captchaImageUrl, AppState.captchaImageUrl.startsWith(site("captcha/")) && AppState.captchaImageUrl.endsWith(".png"));
         assertFalse(AppState.captchaKey.isEmpty());
         assertEquals(site("film/306/"), AppState.captchaRetpath);
 
         assertEquals(AppState.RESULT_ERROR, load(activity, "send_captcha", position, "2", "lion", ""));
-        assertEquals("captcha error", AppState.defaultFilter);
+        assertEquals("captcha error", AppState.errorMessage);
         assertNotNull(dialogWith("captcha error"));
 
         assertEquals(AppState.RESULT_OK, load(activity, "send_captcha", position, "2", "tiger", ""));
-        assertEquals("Город теней", AppState.adapter.title);
-        assertEquals("У каждого есть своя тень", AppState.adapter.slogan);
+        assertEquals("Город теней", AppState.filmDetails.title);
+        assertEquals("У каждого есть своя тень", AppState.filmDetails.slogan);
     }
 }

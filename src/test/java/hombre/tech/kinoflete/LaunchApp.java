@@ -48,7 +48,7 @@ public class LaunchApp {
         AppTest.setNetwork(true);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && (AppState.favouriteList.isEmpty()
+        while (System.currentTimeMillis() < end && (AppState.cardFilms.isEmpty()
                 || ((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.detail_fragment_container) == null)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -73,7 +73,7 @@ public class ListsTest extends AppTest {
         RecyclerView fav = listOf(activity, FAV);
         waitFor("favourites page", () -> fav.getAdapter().getItemCount() == 1);
         assertEquals("Ночной патруль", titleOfRow(fav, 0));
-        assertEquals(1, AppState.scrollOffset);
+        assertEquals(1, AppState.pagerPosition);
     }
 
     @Test
@@ -171,11 +171,11 @@ public class ListsTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_films);
         RecyclerView seen = listOf(activity, SEEN);
         waitFor("seen list", () -> seen.getAdapter().getItemCount() == 3);
-        int minutesBefore = AppState.sortIndex;
+        int minutesBefore = AppState.seenTime;
 
         chooseInRowMenu(seen, 0, R.id.remove);
         assertEquals(0, Application.getFilmRowId(SEEN, 310, false));
-        assertEquals(minutesBefore - 102, AppState.sortIndex);
+        assertEquals(minutesBefore - 102, AppState.seenTime);
         finishSerialTasks();
         assertEquals(Arrays.asList("308", "309"), serverList("menuuser", "seen"));
 
@@ -204,7 +204,7 @@ public class ListsTest extends AppTest {
         insertFilms(SEEN, 304);
         insertFilms(FAV, 305);
         MainActivity activity = start();
-        assertEquals(111, AppState.sortIndex);
+        assertEquals(111, AppState.seenTime);
         logIn(activity, "moveuser");
         shadowOf(activity).clickMenuItem(R.id.action_towatch);
         RecyclerView toWatch = listOf(activity, TOWATCH);
@@ -214,16 +214,16 @@ public class ListsTest extends AppTest {
         chooseInRowMenu(toWatch, 1, R.id.move_to_fav); // 303 stays to watch, so its minutes are not seen ones
         assertEquals(2, Application.getCount(FAV, 0, false));
         assertEquals(3, toWatch.getAdapter().getItemCount());
-        assertEquals(111, AppState.sortIndex);
+        assertEquals(111, AppState.seenTime);
         chooseInRowMenu(toWatch, 1, R.id.move_to_seen); // 303, 132 minutes
-        assertEquals(111 + 132, AppState.sortIndex);
+        assertEquals(111 + 132, AppState.seenTime);
         assertEquals(Application.formatTime(243), text(fragmentIn(activity, R.id.master_fragment_container).getView(), R.id.time));
 
         shadowOf(activity).clickMenuItem(R.id.action_films);
         RecyclerView seen = listOf(activity, SEEN);
         waitFor("seen list", () -> seen.getAdapter().getItemCount() == 2);
         chooseInRowMenu(seen, 0, R.id.move_to_towatch); // 303 back
-        assertEquals(111, AppState.sortIndex);
+        assertEquals(111, AppState.seenTime);
         assertEquals(3, Application.getCount(TOWATCH, 0, false));
 
         showPage(activity, 1);
@@ -233,7 +233,7 @@ public class ListsTest extends AppTest {
         chooseInRowMenu(fav, 0, R.id.move_to_seen); // 303 from favourites to seen, with its minutes
         assertEquals(0, Application.getFilmRowId(FAV, 303, false));
         assertNotEquals(0, Application.getFilmRowId(SEEN, 303, false));
-        assertEquals(111 + 132, AppState.sortIndex);
+        assertEquals(111 + 132, AppState.seenTime);
         assertEquals(3, Application.getCount(TOWATCH, 0, false));
         assertEquals(1, fav.getAdapter().getItemCount());
         finishSerialTasks();
@@ -268,7 +268,7 @@ public class ListsTest extends AppTest {
         idle();
         assertEquals(1, seen.getAdapter().getItemCount());
         assertEquals("Ночной патруль", titleOfRow(seen, 0));
-        assertEquals(104, AppState.sortIndex);
+        assertEquals(104, AppState.seenTime);
         assertEquals("1 фильм", text(fragmentIn(activity, R.id.master_fragment_container).getView(), R.id.filmsCount));
     }
 

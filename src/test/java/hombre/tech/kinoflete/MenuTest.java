@@ -59,13 +59,13 @@ public class MenuTest extends AppTest {
         waitFor("the filtered cards", () -> fragmentIn(activity, R.id.content_container) != cards);
 
         // The form as it went to get_films: years joined, countries quoted, the rating range.
-        assertEquals("1980-е,1990-е,2010-е", AppState.defaultSort);
-        assertEquals("драма,комедия", AppState.defaultGenre);
-        assertEquals("'США','Франция'", AppState.defaultYear);
-        assertEquals("7,9", AppState.defaultPages);
+        assertEquals("1980-е,1990-е,2010-е", AppState.filterYear);
+        assertEquals("драма,комедия", AppState.filterGenre);
+        assertEquals("'США','Франция'", AppState.filterCountry);
+        assertEquals("7,9", AppState.filterRate);
         // 306, 311 and 312 match each filter; the new card screen drops its top card, 306.
         TreeSet<String> ids = new TreeSet<>();
-        for (FilmEntry film : AppState.favouriteList) {
+        for (FilmEntry film : AppState.cardFilms) {
             int year = Integer.parseInt(film.year);
             double rate = Double.parseDouble(film.rate.split(" ")[0]);
             assertTrue(film.title, year >= 1980 && year < 2000 || year >= 2010 && year < 2020);

@@ -13,6 +13,6 @@ public class StartTest extends AppTest {
         assertTrue(fragmentIn(activity, R.id.master_fragment_container) instanceof MenuFragment);
         assertTrue(fragmentIn(activity, R.id.content_container) instanceof CardFragment);
         waitFor("a film page", () -> fragmentIn(activity, R.id.detail_fragment_container) != null);
-        assertEquals(12, AppState.favouriteList.size());
+        assertEquals(12, AppState.cardFilms.size());
     }
 }

@@ -46,7 +46,7 @@ public class SyncTest extends AppTest {
         assertEquals(AppState.RESULT_OK, (int) sync(activity, "get_seen", ""));
         assertEquals(2, Application.getCount(1, 0, false));
         assertEquals(2, AppState.getListByType(1).size());
-        assertEquals(132 + 89, AppState.sortIndex);
+        assertEquals(132 + 89, AppState.seenTime);
         assertEquals(AppState.RESULT_OK, (int) sync(activity, "get_seen", ""));
         assertEquals("a second get adds no duplicates", 2, Application.getCount(1, 0, false));
 
@@ -61,7 +61,7 @@ public class SyncTest extends AppTest {
         UserPrefs.setPassword("secret1");
         ShadowDialog.reset();
         assertEquals(AppState.RESULT_ERROR, (int) sync(activity, "get_towatch", ""));
-        assertTrue(AppState.defaultFilter.contains("не найден"));
+        assertTrue(AppState.errorMessage.contains("не найден"));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, AppState.getListByType(0).size());
     }
@@ -69,7 +69,7 @@ public class SyncTest extends AppTest {
     @Test
     public void aServerErrorCaptionIsShownAsTheMessage() {
         MainActivity activity = startWithFilmPage();
-        AppState.defaultPages = "x,y";
+        AppState.filterRate = "x,y";
         AppState.resetFilms = true;
         ShadowDialog.reset();
         new FilmLoadTask(activity.getApplicationContext(), activity, false).execute("get_films", "1", "", "", "");

@@ -28,7 +28,7 @@ final class FilmClickListener implements View.OnClickListener {
 
         } else {
             // The film screen's menu adds the film with this entry's minutes.
-            AppState.currentList = film;
+            AppState.currentFilm = film;
             // Uses the thread-pool executor so the fetch is not queued behind other AsyncTasks on
             // the default serial executor.
             final FilmFetchTask loadTask = new FilmFetchTask(this, ((FilmListAdapter) adapter).activity.getApplicationContext(), ((FilmListAdapter) adapter).activity);

@@ -33,7 +33,7 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
             final FilmFragment filmFragment = FilmFragment.newInstance();
             ((AppCompatActivity) ((FilmListAdapter) parentListener.adapter).activity).getSupportFragmentManager().beginTransaction().addToBackStack(parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").replace(R.id.detail_fragment_container, filmFragment, parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").commit();
         } else if (result.equals(AppState.RESULT_CAPTCHA)) {
-            // Shows a captcha dialog. The image is loaded from AppState.query, and the typed
+            // Shows a captcha dialog. The image is loaded from AppState.captchaImageUrl, and the typed
             // answer goes to CaptchaSubmitListener.
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(((FilmListAdapter) parentListener.adapter).activity);
             builder.setTitle("Введите текст");
@@ -44,7 +44,7 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
             final android.widget.EditText captcha = (android.widget.EditText) dialogLayout.findViewById(R.id.captchaText);
             final ImageView captchaView = (ImageView) dialogLayout.findViewById(R.id.captchaImage);
 
-            Application.getImageLoader().displayImage(AppState.query, captchaView, Application.imageOptions, new CaptchaImageCallback(this));
+            Application.getImageLoader().displayImage(AppState.captchaImageUrl, captchaView, Application.imageOptions, new CaptchaImageCallback(this));
 
             builder.setPositiveButton(R.string.send, new CaptchaSubmitListener(this, captcha));
 

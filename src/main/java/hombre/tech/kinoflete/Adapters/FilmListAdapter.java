@@ -130,15 +130,15 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
      */
     public final void removeFilm(int position) {
         if (listType == 1)
-            AppState.sortIndex -= ((FilmEntry) AppState.getListByType(listType).get(position)).time;
+            AppState.seenTime -= ((FilmEntry) AppState.getListByType(listType).get(position)).time;
 
         Application.getDatabase(listType).delete("films", "idx LIKE ?", new String[]{String.valueOf(((FilmEntry) AppState.getListByType(listType).get(position)).idx)});
         AppState.getListByType(listType).remove(position);
         notifyItemRemoved((position));
 
-        // Only the seen list feeds sortIndex, so the menu stats are refreshed only for it.
+        // Only the seen list feeds seenTime, so the menu stats are refreshed only for it.
         if (listType == 1) {
-            ((MenuFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+            ((MenuFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.seenTime);
         }
 
         ((MainActivity) activity).refreshLists();

@@ -99,13 +99,13 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // Prepended so the moved film appears at the top of the target list.
                     AppState.getListByType(newListType).add(0, currentFilmToWatch);
 
-                    // Moving out of list 0 adds the film's time to sortIndex. removeFilm subtracts
+                    // Moving out of list 0 adds the film's time to seenTime. removeFilm subtracts
                     // it when the source is list 1, so the total stays balanced in both
                     // directions.
                     if (listTypeToWatch == 0) {
-                        AppState.sortIndex += currentFilmToWatch.time;
+                        AppState.seenTime += currentFilmToWatch.time;
 
-                        ((MenuFragment) ((AppCompatActivity) filmListAdapterToWatch.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                        ((MenuFragment) ((AppCompatActivity) filmListAdapterToWatch.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.seenTime);
                     }
 
                     ((MainActivity) filmListAdapterToWatch.activity).refreshLists();
@@ -215,9 +215,9 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     AppState.getListByType(newListType).add(0, currentFilm);
 
                     if (newListType == 1) {
-                        AppState.sortIndex += currentFilm.time;
+                        AppState.seenTime += currentFilm.time;
 
-                        ((MenuFragment) ((AppCompatActivity) filmListAdapterSeen.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                        ((MenuFragment) ((AppCompatActivity) filmListAdapterSeen.activity).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.seenTime);
                     }
 
                     ((MainActivity) filmListAdapterSeen.activity).refreshLists();

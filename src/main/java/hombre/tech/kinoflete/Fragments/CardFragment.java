@@ -33,7 +33,7 @@ public class CardFragment extends Fragment {
      * rebinds the films already held.
      */
     private void loadCards(int page, boolean fromScroll) {
-        if (AppState.favouriteList.size() == 0 || fromScroll) {
+        if (AppState.cardFilms.size() == 0 || fromScroll) {
             CardRefreshTask task = new CardRefreshTask(this, getActivity().getApplicationContext(), getActivity(), fromScroll);
 
             task
@@ -73,9 +73,9 @@ public class CardFragment extends Fragment {
 
             // Only the seen list (type 1) adds to the total watched time.
             if (listType == 1) {
-                AppState.sortIndex += film.time;
+                AppState.seenTime += film.time;
                 ((MenuFragment) fragment.getActivity().getSupportFragmentManager()
-                        .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                        .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.seenTime);
             }
 
             if (Application.isLoggedIn()) {
@@ -106,12 +106,12 @@ public class CardFragment extends Fragment {
 
     final void loadMore() {
         // Incremented before loading, so paging after the initial page 0 asks for 1, 2, and so on.
-        AppState.counter++;
-        loadCards(AppState.counter, true);
+        AppState.cardsPage++;
+        loadCards(AppState.cardsPage, true);
     }
 
     public final void openFilm(int position) {
-        AppState.currentList = (FilmEntry) AppState.getListByType(2).get(position);
+        AppState.currentFilm = (FilmEntry) AppState.getListByType(2).get(position);
 
         ((MainActivity) getActivity()).showFilmScreen(true);
     }
@@ -120,7 +120,7 @@ public class CardFragment extends Fragment {
         // The first call creates and attaches the adapter. Later calls attach it again, to a stack
         // view that was recreated too, which resets the stack, and rebind the same list.
         if (cardAdapter == null) {
-            cardAdapter = new FilmCardAdapter(getActivity(), AppState.favouriteList);
+            cardAdapter = new FilmCardAdapter(getActivity(), AppState.cardFilms);
             cardStack.setAdapter(cardAdapter);
         } else {
             cardStack.setAdapter(cardAdapter);
@@ -130,7 +130,7 @@ public class CardFragment extends Fragment {
 
     public final void undoSwipe() {
         // Back on top where it was swiped from; the stack rebuilds from the list.
-        AppState.getListByType(2).add(0, AppState.currentList);
+        AppState.getListByType(2).add(0, AppState.currentFilm);
         cardAdapter.notifyDataSetChanged();
     }
 
@@ -153,7 +153,7 @@ public class CardFragment extends Fragment {
                 removeCard(cardStack.getTopIndex());
             }
 
-            Collections.shuffle(AppState.favouriteList);
+            Collections.shuffle(AppState.cardFilms);
             this.cardAdapter.notifyDataSetChanged();
 
             //load some more

@@ -34,7 +34,7 @@ final class CardOpenFilmTask extends FilmLoadTask {
         // class handling and no dialog.
         if (result.equals(AppState.RESULT_OK)) {
             // Must be set before the fragment is created, since newInstance() takes no id.
-            AppState.sortMode = filmId;
+            AppState.currentIndex = filmId;
             FilmFragment filmFragment = FilmFragment.newInstance();
             fragment.getFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_FILM_FRAGMENT").commit();
         }

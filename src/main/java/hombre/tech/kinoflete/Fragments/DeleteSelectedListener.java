@@ -37,10 +37,10 @@ final class DeleteSelectedListener implements View.OnClickListener {
                     ids.append(f.idx).append(",");
                     selectedItems.add(f);
                     FilmListFragment.deleteFilm(fragment, f.idx);
-                    // Only for type 1 is sortValue subtracted from AppState.sortIndex and the menu
+                    // Only for type 1 is the film's time subtracted from AppState.seenTime and the menu
                     // stats refreshed.
                     if (fragment.type == 1)
-                        AppState.sortIndex -= f.time;
+                        AppState.seenTime -= f.time;
                 }
             }
             // Removed only after the loop, because the loop reads films by index through the
@@ -51,7 +51,7 @@ final class DeleteSelectedListener implements View.OnClickListener {
                 // The master container must hold a MenuFragment; otherwise the cast or
                 // refreshStats throws and the catch below reports it.
                 MenuFragment menuFragment = (MenuFragment)((AppCompatActivity)fragment.getActivity()).getSupportFragmentManager().findFragmentById(R.id.master_fragment_container);
-                menuFragment.refreshStats(AppState.sortIndex);
+                menuFragment.refreshStats(AppState.seenTime);
             }
             ((MainActivity)fragment.getActivity()).refreshLists();
             // Drops the trailing comma: "12,15," becomes "12,15". With nothing selected (the

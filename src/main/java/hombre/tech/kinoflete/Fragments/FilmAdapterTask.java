@@ -9,7 +9,7 @@ import hombre.tech.kinoflete.AppState;
 import unnamed.FilmLoadTask;
 
 /**
- * Loads film data, then rebuilds the actors list from AppState.adapter.actors.
+ * Loads film data, then rebuilds the actors list from AppState.filmDetails.actors.
  */
 final class FilmAdapterTask extends FilmLoadTask {
     private final FilmFragment fragment;
@@ -27,9 +27,9 @@ final class FilmAdapterTask extends FilmLoadTask {
     @Override
     protected final void showResult(Integer result) {
         super.showResult(result);
-        // A new adapter is built after every result, failures included, so AppState.adapter.actors
+        // A new adapter is built after every result, failures included, so AppState.filmDetails.actors
         // must be set by then.
-        fragment.actorsAdapter = new ActorAdapter(AppState.adapter.actors, fragment.getActivity());
+        fragment.actorsAdapter = new ActorAdapter(AppState.filmDetails.actors, fragment.getActivity());
         fragment.actorsList.setAdapter(fragment.actorsAdapter);
     }
 

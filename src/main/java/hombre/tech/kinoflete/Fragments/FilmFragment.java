@@ -59,42 +59,42 @@ public class FilmFragment extends Fragment {
         int time;
 
         if (fragment.filmType == 3) {
-            time = ((FilmItem) AppState.searchResults.get(AppState.sortMode)).time;
-        } else if (AppState.currentList != null && AppState.currentList.idx.equals(AppState.adapter.filmId)) {
+            time = ((FilmItem) AppState.searchResults.get(AppState.currentIndex)).time;
+        } else if (AppState.currentFilm != null && AppState.currentFilm.idx.equals(AppState.filmDetails.filmId)) {
             // A card swiped up to this screen has left the card list, and a list row's film was
             // never in it.
-            time = AppState.currentList.time;
+            time = AppState.currentFilm.time;
         } else {
             time = ((FilmEntry) AppState.getListByType(2).get(position)).time;
         }
 
         ContentValues values = new ContentValues();
-        values.put("idx", AppState.adapter.filmId);
-        values.put("title", AppState.adapter.title);
-        values.put("title2", AppState.adapter.title2);
-        values.put("year", AppState.adapter.year);
-        values.put("rate", AppState.adapter.rate);
-        values.put("producer", AppState.adapter.producer);
-        values.put("producerUrl", AppState.adapter.producerUrl);
-        values.put("country", AppState.adapter.country);
-        values.put("countryUrl", AppState.adapter.countryUrl);
-        values.put("genre", AppState.adapter.genre);
-        values.put("url", AppState.adapter.url);
+        values.put("idx", AppState.filmDetails.filmId);
+        values.put("title", AppState.filmDetails.title);
+        values.put("title2", AppState.filmDetails.title2);
+        values.put("year", AppState.filmDetails.year);
+        values.put("rate", AppState.filmDetails.rate);
+        values.put("producer", AppState.filmDetails.producer);
+        values.put("producerUrl", AppState.filmDetails.producerUrl);
+        values.put("country", AppState.filmDetails.country);
+        values.put("countryUrl", AppState.filmDetails.countryUrl);
+        values.put("genre", AppState.filmDetails.genre);
+        values.put("url", AppState.filmDetails.url);
         values.put("time", Integer.valueOf(time));
 
         Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
         AppState.getListByType(listType)
                 .add(0,
-                        new FilmEntry(AppState.adapter.filmId, AppState.adapter.title, AppState.adapter.title2,
-                                AppState.adapter.year, AppState.adapter.rate, AppState.adapter.producer,
-                                AppState.adapter.producerUrl, AppState.adapter.country, AppState.adapter.countryUrl,
-                                AppState.adapter.genre, AppState.adapter.url, time));
+                        new FilmEntry(AppState.filmDetails.filmId, AppState.filmDetails.title, AppState.filmDetails.title2,
+                                AppState.filmDetails.year, AppState.filmDetails.rate, AppState.filmDetails.producer,
+                                AppState.filmDetails.producerUrl, AppState.filmDetails.country, AppState.filmDetails.countryUrl,
+                                AppState.filmDetails.genre, AppState.filmDetails.url, time));
 
         // Only the seen list (type 1) adds to the total watched time.
         if (listType == 1) {
-            AppState.sortIndex += time;
+            AppState.seenTime += time;
             ((MenuFragment) fragment.getActivity().getSupportFragmentManager()
-                    .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.sortIndex);
+                    .findFragmentById(R.id.master_fragment_container)).refreshStats(AppState.seenTime);
         }
 
         if (Application.isLoggedIn()) {
@@ -114,7 +114,7 @@ public class FilmFragment extends Fragment {
             // execute runs this task on AsyncTask's serial executor, unlike the pooled tasks
             // started elsewhere.
             task
-                    .execute(action, AppState.adapter.filmId);
+                    .execute(action, AppState.filmDetails.filmId);
         }
 
         ((MainActivity) fragment.getActivity()).refreshLists();
@@ -127,7 +127,7 @@ public class FilmFragment extends Fragment {
         Bundle bundle = getArguments();
 
         // Without arguments, filmType stays 0 and addFilmToList reads time from
-        // AppState.currentList or the card list.
+        // AppState.currentFilm or the card list.
         if (bundle != null) {
             filmType = bundle.getInt("TYPE");
         }
@@ -154,11 +154,11 @@ public class FilmFragment extends Fragment {
 
             // A current index of -1 leaves no list entry for the popup menu to act on, so it is
             // hidden.
-            if (AppState.sortMode == -1) {
+            if (AppState.currentIndex == -1) {
                 menuButton.setVisibility(View.GONE);
             }
 
-            final FilmDetail s = AppState.adapter;
+            final FilmDetail s = AppState.filmDetails;
 
             // An empty poster URL falls back to the bundled background in the header.
             if (s.posterUrl.length() > 0) {
@@ -222,14 +222,14 @@ public class FilmFragment extends Fragment {
             FilmAdapterTask task = new FilmAdapterTask(this, getActivity().getApplicationContext(), getActivity());
 
             task
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"get_actors", "0", "", "", AppState.adapter.url);
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"get_actors", "0", "", "", AppState.filmDetails.url);
 
             // Facts are requested only once AppState.hasFacts is set. Actors are always requested.
             if (AppState.hasFacts) {
                 FilmListLoadTask task1 = new FilmListLoadTask(this, getActivity().getApplicationContext(), getActivity());
 
                 task1
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_facts", "0", "", "", AppState.adapter.url);
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_facts", "0", "", "", AppState.filmDetails.url);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -43,20 +43,20 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.move_to_fav:
                 // Checked again at click time, so a film already in the target list is never
                 // moved. The list numbers match FilmPopupMenuListener's.
-                if (Application.getFilmRowId(4, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
-                    // AppState.sortMode is the field the open-film tasks set to the opened film's
+                if (Application.getFilmRowId(4, Integer.parseInt(AppState.filmDetails.filmId), false) == 0) {
+                    // AppState.currentIndex is the field the open-film tasks set to the opened film's
                     // id.
-                    FilmFragment.addFilmToList(parent.fragment, 4, AppState.sortMode);
+                    FilmFragment.addFilmToList(parent.fragment, 4, AppState.currentIndex);
                 }
                 break;
             case R.id.move_to_towatch:
-                if (Application.getFilmRowId(0, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
-                    FilmFragment.addFilmToList(parent.fragment, 0, AppState.sortMode);
+                if (Application.getFilmRowId(0, Integer.parseInt(AppState.filmDetails.filmId), false) == 0) {
+                    FilmFragment.addFilmToList(parent.fragment, 0, AppState.currentIndex);
                 }
                 break;
             case R.id.move_to_seen:
-                if (Application.getFilmRowId(1, Integer.parseInt(AppState.adapter.filmId), false) == 0) {
-                    FilmFragment.addFilmToList(parent.fragment, 1, AppState.sortMode);
+                if (Application.getFilmRowId(1, Integer.parseInt(AppState.filmDetails.filmId), false) == 0) {
+                    FilmFragment.addFilmToList(parent.fragment, 1, AppState.currentIndex);
                 }
                 break;
             default:

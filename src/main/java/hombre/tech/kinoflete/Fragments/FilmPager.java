@@ -25,7 +25,7 @@ public class FilmPager extends Fragment {
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         pager.addOnPageChangeListener(new FilmPagerChangeListener(this));
-        pager.setCurrentItem(AppState.scrollOffset);
+        pager.setCurrentItem(AppState.pagerPosition);
         return v;
     }
 }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import hombre.tech.kinoflete.AppState;
 
 /**
- * Records the selected page in AppState.scrollOffset; the other callbacks are left empty.
+ * Records the selected page in AppState.pagerPosition; the other callbacks are left empty.
  */
 final class FilmPagerChangeListener implements ViewPager.OnPageChangeListener {
     private final FilmPager pager;
@@ -22,7 +22,7 @@ final class FilmPagerChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         // Only the settled page index is stored, not intermediate scroll positions.
-        AppState.scrollOffset = position;
+        AppState.pagerPosition = position;
     }
 
     @Override

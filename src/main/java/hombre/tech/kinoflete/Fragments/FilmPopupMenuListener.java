@@ -35,9 +35,9 @@ final class FilmPopupMenuListener implements View.OnClickListener {
         // The remove item is always hidden in this menu.
         menu.findItem(R.id.remove).setVisible(false);
         // Hide the lists the film is already in
-        boolean inSeen = Application.getFilmRowId(1, Integer.parseInt(AppState.adapter.filmId), false) > 0;
-        boolean inToWatch = Application.getFilmRowId(0, Integer.parseInt(AppState.adapter.filmId), false) > 0;
-        boolean inFav = Application.getFilmRowId(4, Integer.parseInt(AppState.adapter.filmId), false) > 0;
+        boolean inSeen = Application.getFilmRowId(1, Integer.parseInt(AppState.filmDetails.filmId), false) > 0;
+        boolean inToWatch = Application.getFilmRowId(0, Integer.parseInt(AppState.filmDetails.filmId), false) > 0;
+        boolean inFav = Application.getFilmRowId(4, Integer.parseInt(AppState.filmDetails.filmId), false) > 0;
         if (inSeen)
             menu.findItem(R.id.move_to_seen).setVisible(false);
         if (inToWatch)

@@ -35,9 +35,9 @@ final class LoginTask extends AuthTask {
         if (num == AppState.RESULT_OK) {
             MenuFragment.access$1900(fragment);
         }
-        if (AppState.defaultFilter.contains("не найден")) {
-            new AppDialogBuilder(fragment.getActivity()).setTitle(fragment.getString(R.string.error)).setMessage(AppState.defaultFilter).setBoldPositive().setNotCancelable().setNegativeButton(fragment.getString(R.string.cancel), new CancelListener(this)).setPositiveButton(fragment.getString(R.string.register), new SignupListener(this)).build().show();
-            AppState.defaultFilter = "";
+        if (AppState.errorMessage.contains("не найден")) {
+            new AppDialogBuilder(fragment.getActivity()).setTitle(fragment.getString(R.string.error)).setMessage(AppState.errorMessage).setBoldPositive().setNotCancelable().setNegativeButton(fragment.getString(R.string.cancel), new CancelListener(this)).setPositiveButton(fragment.getString(R.string.register), new SignupListener(this)).build().show();
+            AppState.errorMessage = "";
         }
     }
 

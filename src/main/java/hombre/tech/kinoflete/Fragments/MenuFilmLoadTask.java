@@ -44,7 +44,7 @@ final class MenuFilmLoadTask extends FilmLoadTask {
             captchaDialog.setView(view);
             final EditText captchaText = (EditText)view.findViewById(R.id.captchaText);
             ImageView captchaImage = (ImageView)view.findViewById(R.id.captchaImage);
-            Application.getImageLoader().displayImage(AppState.query, captchaImage, Application.imageOptions, new CaptchaImageListener(this));
+            Application.getImageLoader().displayImage(AppState.captchaImageUrl, captchaImage, Application.imageOptions, new CaptchaImageListener(this));
             captchaDialog.setPositiveButton(R.string.send, new CaptchaSubmitListener(this, captchaText));
             captchaDialog.create().show();
         }

@@ -122,7 +122,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     static void showFilm(MenuFragment fragment, int captchaId) {
-        AppState.sortMode = captchaId;
+        AppState.currentIndex = captchaId;
         ((MainActivity) fragment.getActivity()).clearDetail();
         FilmFragment newInstance = FilmFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -133,7 +133,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     final void showLoginPanel() {
-        AppState.filtersEnabled = false;
+        AppState.loggedIn = false;
         authPanel.setVisibility(View.GONE);
         logoutButton.setImageResource(R.drawable.login);
         loginPanel.setVisibility(View.VISIBLE);
@@ -197,11 +197,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.apply:
                 AppState.resetFilms = true;
-                AppState.defaultSort = TextUtils.join(",", AppState.selectedItems.get(0).getItems());
-                AppState.defaultGenre = TextUtils.join(",", AppState.selectedItems.get(1).getItems());
-                AppState.defaultYear = quoteJoin(AppState.selectedItems.get(2).getItems());
+                AppState.filterYear = TextUtils.join(",", AppState.selectedItems.get(0).getItems());
+                AppState.filterGenre = TextUtils.join(",", AppState.selectedItems.get(1).getItems());
+                AppState.filterCountry = quoteJoin(AppState.selectedItems.get(2).getItems());
                 applyButton.setVisibility(View.GONE);
-                new MenuRefreshTask(this, getActivity().getApplicationContext(), getActivity()).execute("get_films", "0", AppState.defaultGenre, AppState.defaultSort, AppState.defaultYear);
+                new MenuRefreshTask(this, getActivity().getApplicationContext(), getActivity()).execute("get_films", "0", AppState.filterGenre, AppState.filterYear, AppState.filterCountry);
                 break;
             case R.id.expandButton:
                 int startAngle;
@@ -269,10 +269,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         profilePanel.setVisibility(View.GONE);
         applyButton.setVisibility(View.GONE);
         filmsCountView.setText(Application.pluralize((int) Application.getCount(1, 0, true), new String[]{"фильм", "фильма", "фильмов"}));
-        int sortIndex= Application.loadSortIndex();
-        AppState.sortIndex = sortIndex;
-        timeView.setText(Application.formatTime(sortIndex));
-        updateRank(sortIndex);
+        int seenTime= Application.loadSeenTime();
+        AppState.seenTime = seenTime;
+        timeView.setText(Application.formatTime(seenTime));
+        updateRank(seenTime);
         countryView.setText(Application.getCountryName());
         genreView.setText(Application.getGenreName());
         sortList = (ExpandableListView) view.findViewById(R.id.sortList);

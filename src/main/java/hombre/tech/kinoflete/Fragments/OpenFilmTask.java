@@ -39,7 +39,7 @@ final class OpenFilmTask extends FilmLoadTask {
             if (result.equals(AppState.RESULT_OK)) {
                 // Set before the fragment is created because FilmFragment.newInstance() takes no
                 // id; CardOpenFilmTask writes the same field.
-                AppState.sortMode = filmId;
+                AppState.currentIndex = filmId;
                 FilmFragment filmFragment = FilmFragment.newInstance();
                 // commit() throws IllegalStateException once the activity has saved its state; the
                 // catch below shows that as an error message.
@@ -52,7 +52,7 @@ final class OpenFilmTask extends FilmLoadTask {
                 captchaDialog.setView(view);
                 final EditText captchaText = (EditText) view.findViewById(R.id.captchaText);
                 ImageView captchaImage = (ImageView) view.findViewById(R.id.captchaImage);
-                Application.getImageLoader().displayImage(AppState.query, captchaImage, Application.imageOptions, new CardCaptchaImageListener(this));
+                Application.getImageLoader().displayImage(AppState.captchaImageUrl, captchaImage, Application.imageOptions, new CardCaptchaImageListener(this));
                 captchaDialog.setPositiveButton(R.string.send, new CardCaptchaListener(this, captchaText));
                 captchaDialog.create().show();
             }

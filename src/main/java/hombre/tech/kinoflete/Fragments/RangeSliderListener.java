@@ -7,7 +7,7 @@ import hombre.tech.kinoflete.AppState;
 import io.apptik.widget.MultiSlider;
 
 /**
- * Updates the range label and AppState.defaultPages whenever the slider changes.
+ * Updates the range label and AppState.filterRate whenever the slider changes.
  */
 final class RangeSliderListener implements MultiSlider.OnThumbValueChangeListener {
     private final MenuFragment fragment;
@@ -23,7 +23,7 @@ final class RangeSliderListener implements MultiSlider.OnThumbValueChangeListene
         int maxRange = multiSlider.getThumb(1).getValue();
         fragment.rangeView.setText(String.format("от %s до %s", minRange, maxRange));
         // Values 5 and 9 give "5,9". Only the apply button is revealed; no load starts here.
-        AppState.defaultPages = String.valueOf(minRange) + "," + String.valueOf(maxRange);
+        AppState.filterRate = String.valueOf(minRange) + "," + String.valueOf(maxRange);
         fragment.applyButton.setVisibility(View.VISIBLE);
     }
 }

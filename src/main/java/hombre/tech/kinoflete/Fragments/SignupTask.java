@@ -21,7 +21,7 @@ final class SignupTask extends AuthTask {
         if (num == AppState.RESULT_OK) {
             MenuFragment.access$1900(signupListener.authTask.fragment);
         }
-        AppState.defaultFilter = "";
+        AppState.errorMessage = "";
     }
 
     @Override
