@@ -24,7 +24,7 @@ public final class AppDialog {
     private View separator;
     private boolean negativeSet = false;
 
-    public AppDialog(Context context, String title, String message, boolean boldPositive, Typeface font, boolean cansel) {
+    public AppDialog(Context context, String title, String message, boolean boldPositive, Typeface font, boolean cancelable) {
         this.dialog = new Dialog(context);
         // The window feature must be requested before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -39,7 +39,7 @@ public final class AppDialog {
         this.negativeButton = (TextView)dialog.findViewById(R.id.dialogButtonNO);
         this.separator = dialog.findViewById(R.id.separator);
 
-        dialog.setCancelable(cansel);
+        dialog.setCancelable(cancelable);
 
         if (title != null) {
             this.titleView.setText(title);

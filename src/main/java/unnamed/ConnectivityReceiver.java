@@ -17,9 +17,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 	/**
 	 * Returns null when no network is connected and an empty string if the lookup throws.
 	 */
-	private static String getActiveNetworkType(Context paramContext) {
+	private static String getActiveNetworkType(Context context) {
 		try {
-			NetworkInfo info = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
+			NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
 			String networkType = "";
 			if ((info != null) && (info.isConnected())) {
 				networkType = info.getTypeName();
@@ -27,7 +27,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 				networkType = null;
 			}
 			return networkType;
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 		return "";
 	}
 
@@ -39,8 +39,8 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 	 * Returns true only when the type differs from the last one this instance saw. connected is
 	 * static and shared by all instances.
 	 */
-	public final boolean updateConnectionState(Context paramContext) {
-		String networkType = getActiveNetworkType(paramContext);
+	public final boolean updateConnectionState(Context context) {
+		String networkType = getActiveNetworkType(context);
 		// This comparison handles null. Starting while disconnected reports no change and leaves
 		// connected false.
 		if (lastNetworkType == null ? networkType != null : !lastNetworkType.equals(networkType)) {
@@ -52,7 +52,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 		return false;
 	}
 
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		updateConnectionState(paramContext);
+	public final void onReceive(Context context, Intent intent) {
+		updateConnectionState(context);
 	}
 }

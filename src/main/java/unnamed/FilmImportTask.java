@@ -37,16 +37,16 @@ public class FilmImportTask extends AsyncTask {
 	private final Activity activity;
 	LoadingDialog progressDialog;
 
-	protected FilmImportTask(Context paramContext, Activity paramActivity) {
-		context = paramContext;
-		activity = paramActivity;
+	protected FilmImportTask(Context context, Activity activity) {
+		this.context = context;
+		this.activity = activity;
 		progressDialog = new LoadingDialog(activity, true);
 	}
 
-	private Integer importFromFile(String... paramVarArgs) {
+	private Integer importFromFile(String... params) {
 		try {
-			int listType = Integer.parseInt(paramVarArgs[0]);
-			String listFilePath = paramVarArgs[1];
+			int listType = Integer.parseInt(params[0]);
+			String listFilePath = params[1];
 			String country = "";
 			ArrayList<KeyValue> resultArray = new ArrayList<KeyValue>();
 			// Lines are joined with no separator, so the row and cell patterns below can match
@@ -113,11 +113,11 @@ public class FilmImportTask extends AsyncTask {
 					entryCount = 0;
 				}
 			}
-		} catch (Exception paramException) {
+		} catch (Exception e) {
 			// Any read or network failure stops the import, but chunks already sent stay stored.
 			// The message is kept for showResult.
-			paramException.printStackTrace();
-			AppState.errorMessage = paramException.getMessage();
+			e.printStackTrace();
+			AppState.errorMessage = e.getMessage();
 			return AppState.RESULT_ERROR;
 		}
 		return AppState.RESULT_OK;
@@ -213,7 +213,7 @@ public class FilmImportTask extends AsyncTask {
 						values.put("genre", item.genre);
 						values.put("url", item.url);
 						values.put("time", item.time);
-						Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
+						Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
 					}
 				}
 			}
@@ -227,8 +227,8 @@ public class FilmImportTask extends AsyncTask {
 	/**
 	 * Called from the worker thread, so the dialog is updated through the UI thread.
 	 */
-	private void updateProgress(Integer... paramVarArgs) {
-		activity.runOnUiThread(new ProgressUpdater2(this, paramVarArgs));
+	private void updateProgress(Integer... values) {
+		activity.runOnUiThread(new ProgressUpdater2(this, values));
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class FilmImportTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramVarArgs) {
-		return importFromFile(java.util.Arrays.copyOf(paramVarArgs, paramVarArgs.length, String[].class));
+	protected Object doInBackground(Object[] params) {
+		return importFromFile(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 	@Override
 	protected void onPostExecute(Object result) {

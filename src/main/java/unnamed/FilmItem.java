@@ -9,7 +9,7 @@ import hombre.tech.kinoflete.Application;
 import hombre.tech.kinoflete.R;
 
 public final class FilmItem implements FilmListItem {
-    public String posterId;
+    public String idx;
     public String title;
     public String title2;
     public String year;
@@ -22,8 +22,8 @@ public final class FilmItem implements FilmListItem {
     public String url;
     public int time;
 
-    public FilmItem(String posterId, String title, String title2, String year, String rate, String producer, String producerUrl, String country, String countryUrl, String genre, String url, int time) {
-        this.posterId = posterId;
+    public FilmItem(String idx, String title, String title2, String year, String rate, String producer, String producerUrl, String country, String countryUrl, String genre, String url, int time) {
+        this.idx = idx;
         this.title = title;
         this.title2 = title2;
         this.year = year;
@@ -49,7 +49,7 @@ public final class FilmItem implements FilmListItem {
         }
         if (!AppState.pendingReload) {
             ImageView imageView = (ImageView) view.findViewById(R.id.poster);
-            Application.getImageLoader().displayImage(posterUrl(this.posterId), imageView, Application.imageOptions, new PosterLoadingListener(this));
+            Application.getImageLoader().displayImage(posterUrl(this.idx), imageView, Application.imageOptions, new PosterLoadingListener(this));
         }
     }
 

@@ -374,7 +374,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
                                 ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
                     } else {
-                        AppState.filmDetails = new FilmDetail(ent2.posterId, ent2.title, ent2.title2, ent2.genre,
+                        AppState.filmDetails = new FilmDetail(ent2.idx, ent2.title, ent2.title2, ent2.genre,
                                 Application.formatTime(ent2.time), multiMedia, banner, budget,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
                                 ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
@@ -403,7 +403,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     Document docRemote = Parser.parse(remData, "");
                     // Without an #actor block the previous actors list is kept and the call still
                     // reports success. When the block exists, filmDetails must already be set by
-                    // get_film or get_film, otherwise the assignment below throws and becomes
+                    // get_film or send_captcha, otherwise the assignment below throws and becomes
                     // RESULT_ERROR.
                     Element actor = docRemote.selectFirst("#actor");
                     if (actor != null) {
@@ -428,7 +428,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                             }
                             String link = act.attr("href");
                             // Names of zero or one character are replaced by the original name,
-                            // which may itself be NO_VALUE.
+                            // which may itself be EMPTY.
                             if (name.length() <= 1) {
                                 name = origActorName;
                             }

@@ -3,5 +3,5 @@ package unnamed;
 import android.provider.BaseColumns;
 
 public abstract class FilmsContract implements BaseColumns {
-    public static final String TABLE_NAME = null;
+    public static final String NULL_COLUMN_HACK = null;
 }

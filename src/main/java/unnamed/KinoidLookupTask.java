@@ -30,10 +30,10 @@ public class KinoidLookupTask extends AsyncTask {
         try {
             String year = params[0];
             String title = params[1];
-            String string = this.context.getString(R.string.baseHostUrl);
-            String string2 = this.context.getString(R.string.kHostUrl);
+            String hostUrl = this.context.getString(R.string.baseHostUrl);
+            String kinoidHostUrl = this.context.getString(R.string.kHostUrl);
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("year", year).addFormDataPart("title", title).build();
-            Request request = new Request.Builder().addHeader("User-agent", Application.getUserAgent()).addHeader("Referer", string).url(string2 + "kinoid/api.php").post(body).build();
+            Request request = new Request.Builder().addHeader("User-agent", Application.getUserAgent()).addHeader("Referer", hostUrl).url(kinoidHostUrl + "kinoid/api.php").post(body).build();
             String response = Application.getHttpClient().newCall(request).execute().body().string();
             if (response.length() > 0) {
                 result = Integer.valueOf(response);

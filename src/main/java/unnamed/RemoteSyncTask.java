@@ -155,7 +155,7 @@ public class RemoteSyncTask extends AsyncTask {
                             cv.put("time", time);
                             // The database row and the in-memory list entry are added together, so
                             // they hold the same films.
-                            Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, cv);
+                            Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, cv);
                             AppState.getListByType(listType).add(new FilmEntry(filmObject.getString("idx"), title, temp, filmObject.getString("year"), filmObject.getString("rate"), filmObject.getString("producer"), filmObject.getString("producerUrl"), filmObject.getString("country"), filmObject.getString("countryUrl"), filmObject.getString("genre"), filmObject.getString("url"), time));
                             // For the seen list, seenTime accumulates the durations of newly
                             // added films. handleResult passes it to refreshStats.

@@ -25,18 +25,18 @@ public final class SortDataLoader extends AsyncTask {
 		return null;
 	}
 
-	protected final Object doInBackground(Object[] arrayOfString) {
+	protected final Object doInBackground(Object[] params) {
 		return loadSortArrays();
 	}
 
-	protected final void onPostExecute(Object paramVoid) {
+	protected final void onPostExecute(Object result) {
 	}
 
 	protected final void onPreExecute() {
 		super.onPreExecute();
 	}
 
-	public SortDataLoader(Context paramContext) {
-		context = paramContext;
+	public SortDataLoader(Context context) {
+		this.context = context;
 	}
 }

@@ -75,26 +75,26 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                 if (!copyExistsToWatch) {
-                    android.content.ContentValues files = new android.content.ContentValues();
+                    android.content.ContentValues values = new android.content.ContentValues();
 
                     // The same FilmEntry object is added to the target list, not a copy.
                     final FilmEntry currentFilmToWatch = (FilmEntry) AppState.getListByType(listTypeToWatch).get(positionToWatch);
-                    files.put("idx", currentFilmToWatch.idx);
-                    files.put("title", currentFilmToWatch.title);
-                    files.put("title2", currentFilmToWatch.title2);
-                    files.put("year", currentFilmToWatch.year);
-                    files.put("rate", currentFilmToWatch.rate);
-                    files.put("producer", currentFilmToWatch.producer);
-                    files.put("producerUrl", currentFilmToWatch.producerUrl);
-                    files.put("country", currentFilmToWatch.country);
-                    files.put("countryUrl", currentFilmToWatch.countryUrl);
-                    files.put("genre", currentFilmToWatch.genre);
-                    files.put("url", currentFilmToWatch.url);
-                    files.put("time", currentFilmToWatch.time);
+                    values.put("idx", currentFilmToWatch.idx);
+                    values.put("title", currentFilmToWatch.title);
+                    values.put("title2", currentFilmToWatch.title2);
+                    values.put("year", currentFilmToWatch.year);
+                    values.put("rate", currentFilmToWatch.rate);
+                    values.put("producer", currentFilmToWatch.producer);
+                    values.put("producerUrl", currentFilmToWatch.producerUrl);
+                    values.put("country", currentFilmToWatch.country);
+                    values.put("countryUrl", currentFilmToWatch.countryUrl);
+                    values.put("genre", currentFilmToWatch.genre);
+                    values.put("url", currentFilmToWatch.url);
+                    values.put("time", currentFilmToWatch.time);
 
                     // Every FilmEntry field is copied so the target database row matches the
                     // source row.
-                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+                    Application.getDatabase(newListType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
 
                     // Prepended so the moved film appears at the top of the target list.
                     AppState.getListByType(newListType).add(0, currentFilmToWatch);
@@ -140,23 +140,23 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                 if (!copyExistsFav) {
-                    android.content.ContentValues files = new android.content.ContentValues();
+                    android.content.ContentValues values = new android.content.ContentValues();
 
                     final FilmEntry currentFilmFav = (FilmEntry) AppState.getListByType(listTypeFav).get(positionFav);
-                    files.put("idx", currentFilmFav.idx);
-                    files.put("title", currentFilmFav.title);
-                    files.put("title2", currentFilmFav.title2);
-                    files.put("year", currentFilmFav.year);
-                    files.put("rate", currentFilmFav.rate);
-                    files.put("producer", currentFilmFav.producer);
-                    files.put("producerUrl", currentFilmFav.producerUrl);
-                    files.put("country", currentFilmFav.country);
-                    files.put("countryUrl", currentFilmFav.countryUrl);
-                    files.put("genre", currentFilmFav.genre);
-                    files.put("url", currentFilmFav.url);
-                    files.put("time", currentFilmFav.time);
+                    values.put("idx", currentFilmFav.idx);
+                    values.put("title", currentFilmFav.title);
+                    values.put("title2", currentFilmFav.title2);
+                    values.put("year", currentFilmFav.year);
+                    values.put("rate", currentFilmFav.rate);
+                    values.put("producer", currentFilmFav.producer);
+                    values.put("producerUrl", currentFilmFav.producerUrl);
+                    values.put("country", currentFilmFav.country);
+                    values.put("countryUrl", currentFilmFav.countryUrl);
+                    values.put("genre", currentFilmFav.genre);
+                    values.put("url", currentFilmFav.url);
+                    values.put("time", currentFilmFav.time);
 
-                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+                    Application.getDatabase(newListType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
 
                     AppState.getListByType(newListType).add(0, currentFilmFav);
 
@@ -193,23 +193,23 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                 if (!copyExists) {
-                    android.content.ContentValues files = new android.content.ContentValues();
+                    android.content.ContentValues values = new android.content.ContentValues();
 
 
                     final FilmEntry currentFilm = (FilmEntry) AppState.getListByType(listType).get(positionSeen);
-                    files.put("idx", currentFilm.idx);
-                    files.put("title", currentFilm.title);
-                    files.put("title2", currentFilm.title2);
-                    files.put("year", currentFilm.year);
-                    files.put("rate", currentFilm.rate);
-                    files.put("producer", currentFilm.producer);
-                    files.put("producerUrl", currentFilm.producerUrl);
-                    files.put("country", currentFilm.country);
-                    files.put("countryUrl", currentFilm.countryUrl);
-                    files.put("genre", currentFilm.genre);
-                    files.put("url", currentFilm.url);
-                    files.put("time", currentFilm.time);
-                    Application.getDatabase(newListType).insert("films", FilmsContract.TABLE_NAME, files);
+                    values.put("idx", currentFilm.idx);
+                    values.put("title", currentFilm.title);
+                    values.put("title2", currentFilm.title2);
+                    values.put("year", currentFilm.year);
+                    values.put("rate", currentFilm.rate);
+                    values.put("producer", currentFilm.producer);
+                    values.put("producerUrl", currentFilm.producerUrl);
+                    values.put("country", currentFilm.country);
+                    values.put("countryUrl", currentFilm.countryUrl);
+                    values.put("genre", currentFilm.genre);
+                    values.put("url", currentFilm.url);
+                    values.put("time", currentFilm.time);
+                    Application.getDatabase(newListType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
 
 
                     AppState.getListByType(newListType).add(0, currentFilm);

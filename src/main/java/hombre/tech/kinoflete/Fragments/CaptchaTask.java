@@ -8,20 +8,20 @@ import hombre.tech.kinoflete.AppState;
 import unnamed.FilmLoadTask;
 
 final class CaptchaTask extends FilmLoadTask {
-    final int captchaId;
+    final int filmId;
     final MenuFragment fragment;
 
-    CaptchaTask(MenuFragment menuFragment, Context context, Activity activity, int i) {
+    CaptchaTask(MenuFragment menuFragment, Context context, Activity activity, int filmId) {
         super(context, activity, false);
         fragment = menuFragment;
-        captchaId = i;
+        this.filmId = filmId;
     }
 
     @Override
     protected final void showResult(Integer num) {
         super.showResult(num);
         if (num.equals(AppState.RESULT_OK)) {
-            MenuFragment.showFilm(fragment, captchaId);
+            MenuFragment.showFilm(fragment, filmId);
         }
     }
 

@@ -49,7 +49,7 @@ public class CardFragment extends Fragment {
         // The card just below the top index, i.e. the one that was swiped away.
         int position = fragment.cardStack.getTopIndex() - 1;
 
-        // 0L from findFilm means the film is not stored in that list yet. Saving twice is a no-op.
+        // 0L from getFilmRowId means the film is not stored in that list yet. Saving twice is a no-op.
         if (Application.getFilmRowId(listType, Integer.parseInt(((FilmEntry) AppState.getListByType(2).get(position)).idx), false) == 0L) {
             ContentValues values = new ContentValues();
             FilmEntry film = (FilmEntry) AppState.getListByType(2).get(position);
@@ -67,7 +67,7 @@ public class CardFragment extends Fragment {
             values.put("url", film.url);
             values.put("time", Integer.valueOf(film.time));
 
-            Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
+            Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
             // New entries go to the front, so the list shows the newest first.
             AppState.getListByType(listType).add(0, film);
 

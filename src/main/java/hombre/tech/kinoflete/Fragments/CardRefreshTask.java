@@ -6,13 +6,13 @@ import android.content.Context;
 import unnamed.FilmLoadTask;
 
 /**
- * Reloads CardFragment's data, passing autoLogin through, then refreshes its adapter.
+ * Reloads CardFragment's data, passing the silent flag through, then refreshes its adapter.
  */
 final class CardRefreshTask extends FilmLoadTask {
     private final CardFragment fragment;
 
-    CardRefreshTask(CardFragment fragment, Context context, Activity host, boolean autoLogin) {
-        super(context, host, autoLogin);
+    CardRefreshTask(CardFragment fragment, Context context, Activity host, boolean silent) {
+        super(context, host, silent);
         this.fragment = fragment;
     }
 

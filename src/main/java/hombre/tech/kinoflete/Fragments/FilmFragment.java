@@ -82,7 +82,7 @@ public class FilmFragment extends Fragment {
         values.put("url", AppState.filmDetails.url);
         values.put("time", Integer.valueOf(time));
 
-        Application.getDatabase(listType).insert("films", FilmsContract.TABLE_NAME, values);
+        Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, values);
         AppState.getListByType(listType)
                 .add(0,
                         new FilmEntry(AppState.filmDetails.filmId, AppState.filmDetails.title, AppState.filmDetails.title2,

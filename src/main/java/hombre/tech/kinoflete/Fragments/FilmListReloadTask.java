@@ -6,15 +6,15 @@ import android.content.Context;
 import unnamed.FilmLoadTask;
 
 /**
- * Reloads a film list, passing autoLogin through, and redraws the fragment with refreshView after
- * any result.
+ * Reloads a film list, passing the silent flag through, and redraws the fragment with
+ * refreshAdapter after any result.
  */
 final class FilmListReloadTask extends FilmLoadTask {
 
     private final FilmListFragment fragment;
 
-    FilmListReloadTask(FilmListFragment fragment, Context context, Activity host, boolean autoLogin) {
-        super(context, host, autoLogin);
+    FilmListReloadTask(FilmListFragment fragment, Context context, Activity host, boolean silent) {
+        super(context, host, silent);
         this.fragment = fragment;
     }
 

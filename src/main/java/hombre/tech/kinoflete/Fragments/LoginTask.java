@@ -33,7 +33,7 @@ final class LoginTask extends AuthTask {
             fragment.showLoginPanel();
         }
         if (num == AppState.RESULT_OK) {
-            MenuFragment.access$1900(fragment);
+            MenuFragment.showAuthPanel(fragment);
         }
         if (AppState.errorMessage.contains("не найден")) {
             new AppDialogBuilder(fragment.getActivity()).setTitle(fragment.getString(R.string.error)).setMessage(AppState.errorMessage).setBoldPositive().setNotCancelable().setNegativeButton(fragment.getString(R.string.cancel), new CancelListener(this)).setPositiveButton(fragment.getString(R.string.register), new SignupListener(this)).build().show();

@@ -69,10 +69,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         return builder.toString();
     }
 
-    static void submitCaptcha(MenuFragment fragment, int captchaId, String captchaText) {
-        new CaptchaTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), captchaId)
+    static void submitCaptcha(MenuFragment fragment, int filmId, String captchaText) {
+        new CaptchaTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), filmId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        new String[]{"send_captcha", String.valueOf(captchaId), "3", captchaText, ""});
+                        new String[]{"send_captcha", String.valueOf(filmId), "3", captchaText, ""});
     }
 
     final void authenticate(String username, String password) {
@@ -121,8 +121,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    static void showFilm(MenuFragment fragment, int captchaId) {
-        AppState.currentIndex = captchaId;
+    static void showFilm(MenuFragment fragment, int filmId) {
+        AppState.currentIndex = filmId;
         ((MainActivity) fragment.getActivity()).clearDetail();
         FilmFragment newInstance = FilmFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -139,7 +139,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         loginPanel.setVisibility(View.VISIBLE);
     }
 
-    static void access$1900(MenuFragment fragment) {
+    static void showAuthPanel(MenuFragment fragment) {
         fragment.loginPanel.setVisibility(View.GONE);
         fragment.usernameView.setText(UserPrefs.getUsername());
         fragment.authPanel.setVisibility(View.VISIBLE);
@@ -168,21 +168,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
     public final void syncProfileLists() {
         if (Application.isLoggedIn()) {
-            String nid = Application.getIdsOf(0);
-            String nid2 = Application.getIdsOf(1);
-            String nid3 = Application.getIdsOf(4);
+            String toWatchIds = Application.getIdsOf(0);
+            String seenIds = Application.getIdsOf(1);
+            String favIds = Application.getIdsOf(4);
             if (Application.getCount(0, 0, true) > 0) {
-                new MenuLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_towatch", nid == null ? "" : nid);
+                new MenuLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_towatch", toWatchIds == null ? "" : toWatchIds);
             }
             if (Application.getCount(1, 0, true) > 0) {
-                new MenuUpdateTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_seen", nid2 == null ? "" : nid2);
+                new MenuUpdateTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_seen", seenIds == null ? "" : seenIds);
             }
             if (Application.getCount(4, 0, true) > 0) {
-                new MenuInitTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_fav", nid3 == null ? "" : nid3);
+                new MenuInitTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_fav", favIds == null ? "" : favIds);
             }
-            new MenuLoadTask2(this, getActivity().getApplicationContext(), getActivity()).execute("get_towatch", nid == null ? "" : nid);
-            new SeenLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_seen", nid2 == null ? "" : nid2);
-            new FavLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_fav", nid3 == null ? "" : nid3);
+            new MenuLoadTask2(this, getActivity().getApplicationContext(), getActivity()).execute("get_towatch", toWatchIds == null ? "" : toWatchIds);
+            new SeenLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_seen", seenIds == null ? "" : seenIds);
+            new FavLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_fav", favIds == null ? "" : favIds);
         }
     }
 

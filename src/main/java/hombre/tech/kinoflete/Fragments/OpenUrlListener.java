@@ -23,7 +23,7 @@ final class OpenUrlListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Plain concatenation, so urlPath must already fit after baseProviderUrl. startActivity
+        // Plain concatenation, so url must already fit after baseProviderUrl. startActivity
         // throws ActivityNotFoundException when no app handles ACTION_VIEW.
         String url = fragment.getString(R.string.baseProviderUrl) + film.url;
         Intent openIntent = new Intent(Intent.ACTION_VIEW);

@@ -19,7 +19,7 @@ final class SignupTask extends AuthTask {
     protected final void handleResult(Integer num) {
         super.handleResult(num);
         if (num == AppState.RESULT_OK) {
-            MenuFragment.access$1900(signupListener.authTask.fragment);
+            MenuFragment.showAuthPanel(signupListener.authTask.fragment);
         }
         AppState.errorMessage = "";
     }
