@@ -228,7 +228,7 @@ public class FilmImportTask extends AsyncTask {
 	 * Called from the worker thread, so the dialog is updated through the UI thread.
 	 */
 	private void updateProgress(Integer... values) {
-		activity.runOnUiThread(new ProgressUpdater2(this, values));
+		activity.runOnUiThread(new ImportProgressUpdater(this, values));
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class ListExporter extends AsyncTask {
                         String line = template.replace("%TITLE", cursor.getString(cursor.getColumnIndex("title"))).replace("%YEAR", cursor.getString(cursor.getColumnIndex("year"))).replace("%COUNTRY", cursor.getString(cursor.getColumnIndex("country"))).replace("%GENRE", cursor.getString(cursor.getColumnIndex("genre"))).replace("%RATE", cursor.getString(cursor.getColumnIndex("rate")));
                         stringBuilder.append(line).append("\n");
                         Integer percent = Integer.valueOf((int) ((((float) i) / ((float) count)) * 100.0f));
-                        this.activity.runOnUiThread(new ProgressUpdater(this, new Integer[]{percent}));
+                        this.activity.runOnUiThread(new ExportProgressUpdater(this, new Integer[]{percent}));
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class CardFragment extends Fragment {
             }
 
             if (Application.isLoggedIn()) {
-                CardLoadTask task = new CardLoadTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
+                CardSyncTask task = new CardSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
 
                 // Any list type other than 0 is synced as seen.
                 task

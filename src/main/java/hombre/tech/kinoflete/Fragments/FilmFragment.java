@@ -109,7 +109,7 @@ public class FilmFragment extends Fragment {
                 action = "put_fav";
             }
 
-            FilmRefreshTask task = new FilmRefreshTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
+            FilmSyncTask task = new FilmSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
 
             // execute runs this task on AsyncTask's serial executor, unlike the pooled tasks
             // started elsewhere.
@@ -219,14 +219,14 @@ public class FilmFragment extends Fragment {
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             actorsList.setLayoutManager(layoutManager);
 
-            FilmAdapterTask task = new FilmAdapterTask(this, getActivity().getApplicationContext(), getActivity());
+            ActorsLoadTask task = new ActorsLoadTask(this, getActivity().getApplicationContext(), getActivity());
 
             task
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"get_actors", "0", "", "", AppState.filmDetails.url);
 
             // Facts are requested only once AppState.hasFacts is set. Actors are always requested.
             if (AppState.hasFacts) {
-                FilmListLoadTask task1 = new FilmListLoadTask(this, getActivity().getApplicationContext(), getActivity());
+                FactsLoadTask task1 = new FactsLoadTask(this, getActivity().getApplicationContext(), getActivity());
 
                 task1
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_facts", "0", "", "", AppState.filmDetails.url);

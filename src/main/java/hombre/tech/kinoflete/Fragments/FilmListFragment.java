@@ -23,7 +23,7 @@ public class FilmListFragment extends Fragment {
     FloatingActionButton fab;
     private LinearLayoutManager layoutManager;
     int type = -1;
-    boolean loading;
+    boolean fabShown;
 
     public static FilmListFragment newInstance() {
         return new FilmListFragment();
@@ -80,7 +80,7 @@ public class FilmListFragment extends Fragment {
 
         // The adapter lives in a field, so it survives view recreation and keeps its data.
         if (filmAdapter == null) {
-            filmAdapter = new FilmListLoadingAdapter(this, AppState.getListByType(type), getActivity(), type);
+            filmAdapter = new FilmListSelectionAdapter(this, AppState.getListByType(type), getActivity(), type);
 
         }
 

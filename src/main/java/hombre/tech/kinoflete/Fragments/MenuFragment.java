@@ -172,15 +172,15 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
             String seenIds = Application.getIdsOf(1);
             String favIds = Application.getIdsOf(4);
             if (Application.getCount(0, 0, true) > 0) {
-                new MenuLoadTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_towatch", toWatchIds == null ? "" : toWatchIds);
+                new ToWatchUploader(this, getActivity().getApplicationContext(), getActivity()).execute("put_towatch", toWatchIds == null ? "" : toWatchIds);
             }
             if (Application.getCount(1, 0, true) > 0) {
-                new MenuUpdateTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_seen", seenIds == null ? "" : seenIds);
+                new SeenUploader(this, getActivity().getApplicationContext(), getActivity()).execute("put_seen", seenIds == null ? "" : seenIds);
             }
             if (Application.getCount(4, 0, true) > 0) {
-                new MenuInitTask(this, getActivity().getApplicationContext(), getActivity()).execute("put_fav", favIds == null ? "" : favIds);
+                new FavUploader(this, getActivity().getApplicationContext(), getActivity()).execute("put_fav", favIds == null ? "" : favIds);
             }
-            new MenuLoadTask2(this, getActivity().getApplicationContext(), getActivity()).execute("get_towatch", toWatchIds == null ? "" : toWatchIds);
+            new ToWatchLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_towatch", toWatchIds == null ? "" : toWatchIds);
             new SeenLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_seen", seenIds == null ? "" : seenIds);
             new FavLoader(this, getActivity().getApplicationContext(), getActivity()).execute("get_fav", favIds == null ? "" : favIds);
         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ProgressUpdater implements Runnable {
+final class ExportProgressUpdater implements Runnable {
     final ListExporter exporter;
     final Integer[] progress;
 
-    ProgressUpdater(ListExporter listExporter, Integer[] progress) {
+    ExportProgressUpdater(ListExporter listExporter, Integer[] progress) {
         this.exporter = listExporter;
         this.progress = progress;
     }

@@ -8,11 +8,11 @@ import unnamed.RemoteSyncTask;
 /**
  * Sync task for MenuFragment; every override simply defers to RemoteSyncTask.
  */
-final class MenuInitTask extends RemoteSyncTask {
+final class FavUploader extends RemoteSyncTask {
 
     private final MenuFragment fragment;
 
-    MenuInitTask(MenuFragment fragment, Context context, Activity host) {
+    FavUploader(MenuFragment fragment, Context context, Activity host) {
         super(context, host);
         this.fragment = fragment;
     }

@@ -8,11 +8,11 @@ import unnamed.RemoteSyncTask;
 /**
  * Sync task for MenuFragment that adds nothing to RemoteSyncTask.
  */
-final class MenuLoadTask extends RemoteSyncTask {
+final class ToWatchUploader extends RemoteSyncTask {
 
     private final MenuFragment fragment;
 
-    MenuLoadTask(MenuFragment fragment, Context context, Activity host) {
+    ToWatchUploader(MenuFragment fragment, Context context, Activity host) {
         super(context, host);
         this.fragment = fragment;
     }

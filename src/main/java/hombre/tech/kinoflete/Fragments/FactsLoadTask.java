@@ -12,10 +12,10 @@ import unnamed.FilmLoadTask;
  * Loads film details for FilmFragment, passing true as the third base argument where the menu
  * tasks pass false.
  */
-final class FilmListLoadTask extends FilmLoadTask {
+final class FactsLoadTask extends FilmLoadTask {
     private final FilmFragment fragment;
 
-    FilmListLoadTask(FilmFragment fragment, Context context, Activity host) {
+    FactsLoadTask(FilmFragment fragment, Context context, Activity host) {
         super(context, host, true);
         this.fragment = fragment;
     }

@@ -8,11 +8,11 @@ import unnamed.RemoteSyncTask;
 /**
  * Sync task for FilmFragment with no behavior beyond RemoteSyncTask.
  */
-final class FilmRefreshTask extends RemoteSyncTask {
+final class FilmSyncTask extends RemoteSyncTask {
 
     private final FilmFragment fragment;
 
-    FilmRefreshTask(FilmFragment fragment, Context context, Activity host) {
+    FilmSyncTask(FilmFragment fragment, Context context, Activity host) {
         super(context, host);
         this.fragment = fragment;
     }

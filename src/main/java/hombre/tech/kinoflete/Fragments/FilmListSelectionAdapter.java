@@ -10,25 +10,25 @@ import hombre.tech.kinoflete.Adapters.FilmListAdapter;
 /**
  * Film list adapter that shows the fragment's fab while any item is selected.
  */
-final class FilmListLoadingAdapter extends FilmListAdapter {
+final class FilmListSelectionAdapter extends FilmListAdapter {
 
     private final FilmListFragment fragment;
 
-    FilmListLoadingAdapter(FilmListFragment fragment, ArrayList list, Activity activity, int type) {
+    FilmListSelectionAdapter(FilmListFragment fragment, ArrayList list, Activity activity, int type) {
         super(list, activity, type);
         this.fragment = fragment;
     }
 
     @Override
     public final void onSelectionChanged(boolean hasSelection) {
-        // fragment.loading records whether the fab is shown, so further selections don't reapply
+        // fragment.fabShown records whether the fab is shown, so further selections don't reapply
         // VISIBLE. Clearing the selection hides the fab and resets the flag.
         if (!hasSelection) {
             fragment.fab.setVisibility(View.GONE);
-            fragment.loading = false;
-        } else if (!fragment.loading) {
+            fragment.fabShown = false;
+        } else if (!fragment.fabShown) {
             fragment.fab.setVisibility(View.VISIBLE);
-            fragment.loading = true;
+            fragment.fabShown = true;
         }
     }
 }

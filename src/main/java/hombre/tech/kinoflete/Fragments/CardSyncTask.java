@@ -6,13 +6,12 @@ import android.content.Context;
 import unnamed.RemoteSyncTask;
 
 /**
- * Sync task for MenuFragment with no behavior of its own beyond RemoteSyncTask.
+ * Sync task started from CardFragment; it adds nothing to RemoteSyncTask's handling.
  */
-final class MenuUpdateTask extends RemoteSyncTask {
+final class CardSyncTask extends RemoteSyncTask {
+    final CardFragment fragment;
 
-    private final MenuFragment fragment;
-
-    MenuUpdateTask(MenuFragment fragment, Context context, Activity host) {
+    CardSyncTask(CardFragment fragment, Context context, Activity host) {
         super(context, host);
         this.fragment = fragment;
     }
@@ -29,9 +28,8 @@ final class MenuUpdateTask extends RemoteSyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Bypasses the override above, which only delegates anyway, so the result is handled the
-        // same.
+        // Calls the super method directly and skips the override above; the effect is the same
+        // because that override only delegates.
         super.handleResult((Integer) result);
     }
-
 }

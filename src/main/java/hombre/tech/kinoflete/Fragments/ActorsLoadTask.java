@@ -11,10 +11,10 @@ import unnamed.FilmLoadTask;
 /**
  * Loads film data, then rebuilds the actors list from AppState.filmDetails.actors.
  */
-final class FilmAdapterTask extends FilmLoadTask {
+final class ActorsLoadTask extends FilmLoadTask {
     private final FilmFragment fragment;
 
-    FilmAdapterTask(FilmFragment fragment, Context context, Activity host) {
+    ActorsLoadTask(FilmFragment fragment, Context context, Activity host) {
         super(context, host, true);
         this.fragment = fragment;
     }

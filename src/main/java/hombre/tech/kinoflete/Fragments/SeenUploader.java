@@ -6,12 +6,13 @@ import android.content.Context;
 import unnamed.RemoteSyncTask;
 
 /**
- * Sync task started from CardFragment; it adds nothing to RemoteSyncTask's handling.
+ * Sync task for MenuFragment with no behavior of its own beyond RemoteSyncTask.
  */
-final class CardLoadTask extends RemoteSyncTask {
-    final CardFragment fragment;
+final class SeenUploader extends RemoteSyncTask {
 
-    CardLoadTask(CardFragment fragment, Context context, Activity host) {
+    private final MenuFragment fragment;
+
+    SeenUploader(MenuFragment fragment, Context context, Activity host) {
         super(context, host);
         this.fragment = fragment;
     }
@@ -28,8 +29,9 @@ final class CardLoadTask extends RemoteSyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Calls the super method directly and skips the override above; the effect is the same
-        // because that override only delegates.
+        // Bypasses the override above, which only delegates anyway, so the result is handled the
+        // same.
         super.handleResult((Integer) result);
     }
+
 }

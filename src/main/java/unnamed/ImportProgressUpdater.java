@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ProgressUpdater2 implements Runnable {
+final class ImportProgressUpdater implements Runnable {
 	final FilmImportTask task;
 	final Integer[] values;
-	ProgressUpdater2(FilmImportTask importTask, Integer[] progressValues) {
+	ImportProgressUpdater(FilmImportTask importTask, Integer[] progressValues) {
 		task = importTask;
 		values = progressValues;
 	}

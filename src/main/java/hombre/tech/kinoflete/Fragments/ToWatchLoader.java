@@ -10,11 +10,11 @@ import unnamed.RemoteSyncTask;
 /**
  * Sync task started from MenuFragment; when it finishes it tells the hosting MainActivity.
  */
-final class MenuLoadTask2 extends RemoteSyncTask {
+final class ToWatchLoader extends RemoteSyncTask {
 
     final MenuFragment fragment;
 
-    MenuLoadTask2(MenuFragment fragment, Context context, Activity activity) {
+    ToWatchLoader(MenuFragment fragment, Context context, Activity activity) {
         super(context, activity);
         this.fragment = fragment;
     }
