@@ -71,7 +71,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         boolean idle = newState == 0;
         if (idle) {
             this.firstVisibleItem = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
-            this.firstOffset = (float) ((LinearLayoutManager) this.layoutManager).findViewByPosition(this.firstVisibleItem).getTop();
+            this.firstOffset = ((LinearLayoutManager) this.layoutManager).findViewByPosition(this.firstVisibleItem).getTop();
             onPositionChanged(this.firstOffset, this.firstVisibleItem);
         }
     }

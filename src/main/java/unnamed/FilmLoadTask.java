@@ -269,7 +269,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // that number. In both cases filmId is a position in that list, not a film
                     // idx.
                     if (Integer.parseInt(type) != 3) {
-                        ent = (FilmEntry) AppState.getListByType(Integer.parseInt(type)).get(Integer.parseInt(filmId));
+                        ent = AppState.getListByType(Integer.parseInt(type)).get(Integer.parseInt(filmId));
                         src = ent.url;
                     } else {
                         ent2 = AppState.searchResults.get(Integer.parseInt(filmId));

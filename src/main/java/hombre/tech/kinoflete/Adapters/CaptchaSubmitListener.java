@@ -28,7 +28,7 @@ final class CaptchaSubmitListener implements DialogInterface.OnClickListener {
             // current adapter position and the list type. The film is opened by FilmOpenTask.
             filmOpenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "send_captcha", String.valueOf(task.parentListener.holder.getAdapterPosition()), String.valueOf(adapter.listType), captcha, ""); //POS, TYPE
         } else {
-            Application.showMessage(((FilmListAdapter) task.parentListener.adapter).activity, ((FilmListAdapter) task.parentListener.adapter).activity.getString(R.string.error), ((FilmListAdapter) task.parentListener.adapter).activity.getString(R.string.entercaptcha));
+            Application.showMessage(task.parentListener.adapter.activity, task.parentListener.adapter.activity.getString(R.string.error), task.parentListener.adapter.activity.getString(R.string.entercaptcha));
         }
     }
 }

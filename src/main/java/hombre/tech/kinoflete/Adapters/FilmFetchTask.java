@@ -31,14 +31,14 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
         // to-watch for every other type.
         if (result.equals(AppState.RESULT_OK)) {
             final FilmFragment filmFragment = FilmFragment.newInstance();
-            ((AppCompatActivity) ((FilmListAdapter) parentListener.adapter).activity).getSupportFragmentManager().beginTransaction().addToBackStack(parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").replace(R.id.detail_fragment_container, filmFragment, parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").commit();
+            ((AppCompatActivity) parentListener.adapter.activity).getSupportFragmentManager().beginTransaction().addToBackStack(parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").replace(R.id.detail_fragment_container, filmFragment, parentListener.adapter.listType == 1 ? "TAG_SEEN_FRAGMENT" : "TAG_TOWATCH_FRAGMENT").commit();
         } else if (result.equals(AppState.RESULT_CAPTCHA)) {
             // Shows a captcha dialog. The image is loaded from AppState.captchaImageUrl, and the typed
             // answer goes to CaptchaSubmitListener.
-            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(((FilmListAdapter) parentListener.adapter).activity);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(parentListener.adapter.activity);
             builder.setTitle("Введите текст");
 
-            final View dialogLayout = ((FilmListAdapter) parentListener.adapter).activity.getLayoutInflater().inflate(R.layout.captcha, null);
+            final View dialogLayout = parentListener.adapter.activity.getLayoutInflater().inflate(R.layout.captcha, null);
             builder.setView(dialogLayout);
 
             final android.widget.EditText captcha = (android.widget.EditText) dialogLayout.findViewById(R.id.captchaText);
@@ -54,8 +54,7 @@ final class FilmFetchTask extends unnamed.FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        // The background result must be an Integer. Anything else fails the cast.
-        showResult((Integer) result);
+        showResult(result);
     }
 
     @Override

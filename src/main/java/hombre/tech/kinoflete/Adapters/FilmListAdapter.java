@@ -130,9 +130,9 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
      */
     public final void removeFilm(int position) {
         if (listType == 1)
-            AppState.seenTime -= ((FilmEntry) AppState.getListByType(listType).get(position)).time;
+            AppState.seenTime -= AppState.getListByType(listType).get(position).time;
 
-        Application.getDatabase(listType).delete("films", "idx LIKE ?", new String[]{String.valueOf(((FilmEntry) AppState.getListByType(listType).get(position)).idx)});
+        Application.getDatabase(listType).delete("films", "idx LIKE ?", new String[]{String.valueOf(AppState.getListByType(listType).get(position).idx)});
         AppState.getListByType(listType).remove(position);
         notifyItemRemoved((position));
 

@@ -22,7 +22,7 @@ final class FilmMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(((FilmListAdapter) adapter).activity, v);
+        final android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(adapter.activity, v);
         final android.view.Menu menu = popupMenu.getMenu();
         popupMenu.getMenuInflater().inflate(R.menu.menu_film, menu);
 
@@ -39,7 +39,7 @@ final class FilmMenuClickListener implements View.OnClickListener {
         popupMenu.setOnMenuItemClickListener(new FilmMenuItemListener(this));
 
         // Plays the tap animation on the overflow button before the menu appears.
-        v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(((FilmListAdapter) adapter).activity, R.anim.anim_more));
+        v.startAnimation(android.view.animation.AnimationUtils.loadAnimation(adapter.activity, R.anim.anim_more));
 
         // The cast is guarded because getMenu is only typed as Menu.
         if (popupMenu.getMenu() instanceof MenuBuilder) {

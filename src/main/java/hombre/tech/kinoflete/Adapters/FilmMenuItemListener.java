@@ -34,21 +34,21 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 final FilmListAdapter adapter = parent.adapter;
                 final int position = parent.holder.getAdapterPosition();
                 // Reads idx from the shared list before removeFilm drops that entry.
-                adapter.deleteFilm(((FilmEntry) AppState.getListByType(adapter.listType).get(position)).idx);
+                adapter.deleteFilm(AppState.getListByType(adapter.listType).get(position).idx);
                 adapter.removeFilm(position);
                 break;
             case R.id.view:
-                ((MainActivity) ((FilmListAdapter) parent.adapter).activity).viewFilm(parent.film.year, parent.film.title);
+                ((MainActivity) parent.adapter.activity).viewFilm(parent.film.year, parent.film.title);
                 break;
             case R.id.share:
                 // The share text holds title, year, genre and rating, then the provider base URL
                 // joined with film.url, then the app name.
-                final String shareData = String.format("\"%s\" (%s)\n%s.\nРейтинг: %s\n%s\n\n\n[%s для Android]", parent.film.title, parent.film.year, parent.film.genre, parent.film.rate, ((FilmListAdapter) parent.adapter).activity.getString(R.string.baseProviderUrl) + parent.film.url, ((FilmListAdapter) parent.adapter).activity.getString(R.string.app_name));
+                final String shareData = String.format("\"%s\" (%s)\n%s.\nРейтинг: %s\n%s\n\n\n[%s для Android]", parent.film.title, parent.film.year, parent.film.genre, parent.film.rate, parent.adapter.activity.getString(R.string.baseProviderUrl) + parent.film.url, parent.adapter.activity.getString(R.string.app_name));
                 final android.content.Intent sendIntent = new android.content.Intent();
                 sendIntent.setAction(android.content.Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareData);
-                ((FilmListAdapter) parent.adapter).activity.startActivity(android.content.Intent.createChooser(sendIntent, "Поделиться"));
+                parent.adapter.activity.startActivity(android.content.Intent.createChooser(sendIntent, "Поделиться"));
                 break;
             // A to-watch row (where the menu hides this item) moves to 1, any other row to 0.
             // The steps are: delete on the server, copy when the target has no copy, then remove
@@ -56,7 +56,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.move_to_towatch:
                 final FilmListAdapter filmListAdapterToWatch = parent.adapter;
                 final int positionToWatch = parent.holder.getAdapterPosition();
-                filmListAdapterToWatch.deleteFilm(((FilmEntry) AppState.getListByType(filmListAdapterToWatch.listType).get(positionToWatch)).idx);
+                filmListAdapterToWatch.deleteFilm(AppState.getListByType(filmListAdapterToWatch.listType).get(positionToWatch).idx);
 
                 int listTypeToWatch = filmListAdapterToWatch.listType;
 
@@ -78,7 +78,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     android.content.ContentValues values = new android.content.ContentValues();
 
                     // The same FilmEntry object is added to the target list, not a copy.
-                    final FilmEntry currentFilmToWatch = (FilmEntry) AppState.getListByType(listTypeToWatch).get(positionToWatch);
+                    final FilmEntry currentFilmToWatch = AppState.getListByType(listTypeToWatch).get(positionToWatch);
                     values.put("idx", currentFilmToWatch.idx);
                     values.put("title", currentFilmToWatch.title);
                     values.put("title2", currentFilmToWatch.title2);
@@ -142,7 +142,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 if (!copyExistsFav) {
                     android.content.ContentValues values = new android.content.ContentValues();
 
-                    final FilmEntry currentFilmFav = (FilmEntry) AppState.getListByType(listTypeFav).get(positionFav);
+                    final FilmEntry currentFilmFav = AppState.getListByType(listTypeFav).get(positionFav);
                     values.put("idx", currentFilmFav.idx);
                     values.put("title", currentFilmFav.title);
                     values.put("title2", currentFilmFav.title2);
@@ -175,7 +175,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.move_to_seen:
                 final FilmListAdapter filmListAdapterSeen = this.parent.adapter;
                 final int positionSeen = this.parent.holder.getAdapterPosition();
-                filmListAdapterSeen.deleteFilm(((FilmEntry) AppState.getListByType(filmListAdapterSeen.listType).get(positionSeen)).idx);
+                filmListAdapterSeen.deleteFilm(AppState.getListByType(filmListAdapterSeen.listType).get(positionSeen).idx);
 
                 int listType = filmListAdapterSeen.listType;
 
@@ -196,7 +196,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     android.content.ContentValues values = new android.content.ContentValues();
 
 
-                    final FilmEntry currentFilm = (FilmEntry) AppState.getListByType(listType).get(positionSeen);
+                    final FilmEntry currentFilm = AppState.getListByType(listType).get(positionSeen);
                     values.put("idx", currentFilm.idx);
                     values.put("title", currentFilm.title);
                     values.put("title2", currentFilm.title2);

@@ -27,13 +27,13 @@ final class FilmOpenTask extends unnamed.FilmLoadTask {
         // to-watch tag, whatever the list.
         if (result.equals(AppState.RESULT_OK)) {
             final FilmFragment filmFragment = FilmFragment.newInstance();
-            ((AppCompatActivity) ((FilmListAdapter) adapter).activity).getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_TOWATCH_FRAGMENT").commit();
+            ((AppCompatActivity) adapter.activity).getSupportFragmentManager().beginTransaction().replace(R.id.detail_fragment_container, filmFragment, "TAG_TOWATCH_FRAGMENT").commit();
         }
     }
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 
     @Override

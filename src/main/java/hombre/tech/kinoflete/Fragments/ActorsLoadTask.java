@@ -35,6 +35,6 @@ final class ActorsLoadTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 }

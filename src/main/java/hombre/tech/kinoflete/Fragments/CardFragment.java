@@ -50,9 +50,9 @@ public class CardFragment extends Fragment {
         int position = fragment.cardStack.getTopIndex() - 1;
 
         // 0L from getFilmRowId means the film is not stored in that list yet. Saving twice is a no-op.
-        if (Application.getFilmRowId(listType, Integer.parseInt(((FilmEntry) AppState.getListByType(2).get(position)).idx), false) == 0L) {
+        if (Application.getFilmRowId(listType, Integer.parseInt(AppState.getListByType(2).get(position).idx), false) == 0L) {
             ContentValues values = new ContentValues();
-            FilmEntry film = (FilmEntry) AppState.getListByType(2).get(position);
+            FilmEntry film = AppState.getListByType(2).get(position);
 
             values.put("idx", film.idx);
             values.put("title", film.title);
@@ -111,7 +111,7 @@ public class CardFragment extends Fragment {
     }
 
     public final void openFilm(int position) {
-        AppState.currentFilm = (FilmEntry) AppState.getListByType(2).get(position);
+        AppState.currentFilm = AppState.getListByType(2).get(position);
 
         ((MainActivity) getActivity()).showFilmScreen(true);
     }

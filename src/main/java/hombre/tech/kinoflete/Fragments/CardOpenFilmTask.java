@@ -42,6 +42,6 @@ final class CardOpenFilmTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 }

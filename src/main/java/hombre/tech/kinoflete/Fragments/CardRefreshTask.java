@@ -30,6 +30,6 @@ final class CardRefreshTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 }

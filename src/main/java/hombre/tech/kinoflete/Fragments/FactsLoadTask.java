@@ -38,6 +38,6 @@ final class FactsLoadTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 }

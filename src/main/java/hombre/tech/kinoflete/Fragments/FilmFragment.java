@@ -25,7 +25,6 @@ import hombre.tech.kinoflete.Widgets.SwipeSelector.SwipeSelector;
 
 import unnamed.FilmDetail;
 import unnamed.FilmEntry;
-import unnamed.FilmItem;
 import unnamed.FilmsContract;
 
 public class FilmFragment extends Fragment {
@@ -59,13 +58,13 @@ public class FilmFragment extends Fragment {
         int time;
 
         if (fragment.filmType == 3) {
-            time = ((FilmItem) AppState.searchResults.get(AppState.currentIndex)).time;
+            time = AppState.searchResults.get(AppState.currentIndex).time;
         } else if (AppState.currentFilm != null && AppState.currentFilm.idx.equals(AppState.filmDetails.filmId)) {
             // A card swiped up to this screen has left the card list, and a list row's film was
             // never in it.
             time = AppState.currentFilm.time;
         } else {
-            time = ((FilmEntry) AppState.getListByType(2).get(position)).time;
+            time = AppState.getListByType(2).get(position).time;
         }
 
         ContentValues values = new ContentValues();

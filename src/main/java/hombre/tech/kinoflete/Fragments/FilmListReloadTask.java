@@ -31,6 +31,6 @@ final class FilmListReloadTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer) result);
+        showResult(result);
     }
 }

@@ -57,7 +57,6 @@ final class MenuFilmLoadTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        // The background result must be an Integer, or this cast throws ClassCastException.
-        showResult((Integer) result);
+        showResult(result);
     }
 }

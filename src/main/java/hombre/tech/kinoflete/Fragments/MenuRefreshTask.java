@@ -37,6 +37,6 @@ final class MenuRefreshTask extends FilmLoadTask {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        showResult((Integer)result);
+        showResult(result);
     }
 }
