@@ -45,8 +45,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 		// connected false.
 		if (lastNetworkType == null ? networkType != null : !lastNetworkType.equals(networkType)) {
 			lastNetworkType = networkType;
-			boolean bln = networkType != null;
-			connected = bln;
+			connected = networkType != null;
 			return true;
 		}
 		return false;

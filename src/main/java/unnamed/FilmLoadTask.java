@@ -41,7 +41,6 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
     private LoadingDialog progressDialog;
     private Context context;
     private Activity activity;
-    private int resultCode = 0;
     private String action = AppState.EMPTY;
     private boolean silent;
 
@@ -358,10 +357,9 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     if (tagLineEl != null) {
                         tagLine = tagLineEl.text();
                     }
-                    String trailerId = remData;
                     // Lazy match from "/iframe/" up to the first "%", so only the id segment is
                     // kept.
-                    Matcher matcher = Pattern.compile("/iframe/(.*?)%").matcher(trailerId);
+                    Matcher matcher = Pattern.compile("/iframe/(.*?)%").matcher(remData);
                     String trailerUrl = AppState.EMPTY;
                     if (matcher.find()) {
                         trailerUrl = "http://video.kinopoisk.ru/iframe/" + matcher.group(1);
@@ -482,8 +480,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
             return AppState.RESULT_ERROR;
         }
         // Cases that break instead of returning reach here and always report success.
-        resultCode = AppState.RESULT_OK;
-        return resultCode;
+        return AppState.RESULT_OK;
     }
 
     @Override

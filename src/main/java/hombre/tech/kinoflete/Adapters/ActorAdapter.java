@@ -37,9 +37,7 @@ public final class ActorAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_actor, parent, false);
-        final ActorViewHolder holder = new ActorViewHolder(view);
-
-        return holder;
+        return new ActorViewHolder(view);
     }
 
     @Override

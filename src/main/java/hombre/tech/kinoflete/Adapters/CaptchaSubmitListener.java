@@ -23,10 +23,9 @@ final class CaptchaSubmitListener implements DialogInterface.OnClickListener {
         // Answers of two characters or fewer are not sent, and an error message is shown instead.
         if (captcha.length() > 2) {
             final FilmListAdapter adapter = task.parentListener.adapter;
-            final FilmOpenTask filmOpenTask = new FilmOpenTask(adapter, adapter.activity.getApplicationContext(), adapter.activity);
             // Resends the request with the captcha text as the fourth argument. It uses the row's
             // current adapter position and the list type. The film is opened by FilmOpenTask.
-            filmOpenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "send_captcha", String.valueOf(task.parentListener.holder.getAdapterPosition()), String.valueOf(adapter.listType), captcha, ""); //POS, TYPE
+            new FilmOpenTask(adapter, adapter.activity.getApplicationContext(), adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "send_captcha", String.valueOf(task.parentListener.holder.getAdapterPosition()), String.valueOf(adapter.listType), captcha, ""); //POS, TYPE
         } else {
             Application.showMessage(task.parentListener.adapter.activity, task.parentListener.adapter.activity.getString(R.string.error), task.parentListener.adapter.activity.getString(R.string.entercaptcha));
         }

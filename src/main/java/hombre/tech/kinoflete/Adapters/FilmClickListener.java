@@ -31,8 +31,7 @@ final class FilmClickListener implements View.OnClickListener {
             AppState.currentFilm = film;
             // Uses the thread-pool executor so the fetch is not queued behind other AsyncTasks on
             // the default serial executor.
-            final FilmFetchTask loadTask = new FilmFetchTask(this, adapter.activity.getApplicationContext(), adapter.activity);
-            loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_film", String.valueOf(holder.getAdapterPosition()), String.valueOf(adapter.listType), "", ""); //POS, TYPE
+            new FilmFetchTask(this, adapter.activity.getApplicationContext(), adapter.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_film", String.valueOf(holder.getAdapterPosition()), String.valueOf(adapter.listType), "", ""); //POS, TYPE
         }
     }
 }

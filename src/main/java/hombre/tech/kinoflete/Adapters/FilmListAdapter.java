@@ -59,9 +59,7 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film, parent, false);
-        final FilmViewHolder holder = new FilmViewHolder(view);
-
-        return holder;
+        return new FilmViewHolder(view);
     }
 
     @Override
@@ -117,8 +115,7 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
             else if (listType == 4)
                 query = "delete_fav";
 
-            final FilmDeleteTask deleteTask = new FilmDeleteTask(this, activity.getApplicationContext(), activity);
-            deleteTask.execute(query, film);
+            new FilmDeleteTask(this, activity.getApplicationContext(), activity).execute(query, film);
         }
     }
 

@@ -43,8 +43,7 @@ final class FilmMenuClickListener implements View.OnClickListener {
 
         // The cast is guarded because getMenu is only typed as Menu.
         if (popupMenu.getMenu() instanceof MenuBuilder) {
-            MenuBuilder menuBuilder = (MenuBuilder) popupMenu.getMenu();
-            menuBuilder.setOptionalIconsVisible(true);
+            ((MenuBuilder) popupMenu.getMenu()).setOptionalIconsVisible(true);
         }
 
         popupMenu.show();

@@ -114,8 +114,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // Local changes happen regardless of sync. Only the server update depends on
                     // it.
                     if (Application.isLoggedIn()) {
-                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity);
-                        filmMoveTask.execute(query, currentFilmToWatch.idx);
+                        new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity).execute(query, currentFilmToWatch.idx);
                     }
                 }
 
@@ -164,8 +163,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                     if (Application.isLoggedIn()) {
-                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity);
-                        filmMoveTask.execute(query, currentFilmFav.idx);
+                        new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity).execute(query, currentFilmFav.idx);
                     }
                 }
 
@@ -224,8 +222,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                     if (Application.isLoggedIn()) {
-                        final FilmMoveTask filmMoveTask = new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity);
-                        filmMoveTask.execute(query, currentFilm.idx);
+                        new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity).execute(query, currentFilm.idx);
                     }
                 }
 

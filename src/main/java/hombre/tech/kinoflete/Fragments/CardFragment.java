@@ -34,9 +34,7 @@ public class CardFragment extends Fragment {
      */
     private void loadCards(int page, boolean fromScroll) {
         if (AppState.cardFilms.size() == 0 || fromScroll) {
-            CardRefreshTask task = new CardRefreshTask(this, getActivity().getApplicationContext(), getActivity(), fromScroll);
-
-            task
+            new CardRefreshTask(this, getActivity().getApplicationContext(), getActivity(), fromScroll)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             "get_films", String.valueOf(page), "", "", "");
         } else {
@@ -79,10 +77,8 @@ public class CardFragment extends Fragment {
             }
 
             if (Application.isLoggedIn()) {
-                CardSyncTask task = new CardSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
-
                 // Any list type other than 0 is synced as seen.
-                task
+                new CardSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity())
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 listType == 0 ? "put_towatch" : "put_seen", film.idx);
             }
@@ -92,9 +88,7 @@ public class CardFragment extends Fragment {
     }
 
     static void sendCaptcha(CardFragment fragment, int page, String captcha) {
-        CardOpenFilmTask task = new CardOpenFilmTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), page);
-
-        task
+        new CardOpenFilmTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), page)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         "send_captcha", String.valueOf(page), "2", captcha, "");
     }

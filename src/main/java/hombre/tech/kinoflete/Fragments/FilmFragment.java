@@ -108,11 +108,9 @@ public class FilmFragment extends Fragment {
                 action = "put_fav";
             }
 
-            FilmSyncTask task = new FilmSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity());
-
             // execute runs this task on AsyncTask's serial executor, unlike the pooled tasks
             // started elsewhere.
-            task
+            new FilmSyncTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity())
                     .execute(action, AppState.filmDetails.filmId);
         }
 
@@ -218,16 +216,12 @@ public class FilmFragment extends Fragment {
             layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             actorsList.setLayoutManager(layoutManager);
 
-            ActorsLoadTask task = new ActorsLoadTask(this, getActivity().getApplicationContext(), getActivity());
-
-            task
+            new ActorsLoadTask(this, getActivity().getApplicationContext(), getActivity())
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"get_actors", "0", "", "", AppState.filmDetails.url);
 
             // Facts are requested only once AppState.hasFacts is set. Actors are always requested.
             if (AppState.hasFacts) {
-                FactsLoadTask task1 = new FactsLoadTask(this, getActivity().getApplicationContext(), getActivity());
-
-                task1
+                new FactsLoadTask(this, getActivity().getApplicationContext(), getActivity())
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_facts", "0", "", "", AppState.filmDetails.url);
             }
         } catch (Exception ex) {

@@ -36,11 +36,9 @@ public class FilmListFragment extends Fragment {
     final void loadFilms(int page, boolean fromScroll) {
         try {
             if (AppState.countByType(type) == 0 || fromScroll) {
-                FilmListReloadTask filmTask = new FilmListReloadTask(this, getActivity().getApplicationContext(),
+                new FilmListReloadTask(this, getActivity().getApplicationContext(),
                         getActivity(),
-                        fromScroll);
-
-                filmTask
+                        fromScroll)
                         .execute("load_films", String.valueOf(page), String.valueOf(type), "", "", "");
             } else {
                 filmAdapter.notifyDataSetChanged();
@@ -88,9 +86,7 @@ public class FilmListFragment extends Fragment {
         filmList.setLayoutManager(layoutManager);
         filmList.setAdapter(filmAdapter);
 
-        FilmListScrollListener scrollListener = new FilmListScrollListener(this, layoutManager);
-
-        filmList.addOnScrollListener(scrollListener);
+        filmList.addOnScrollListener(new FilmListScrollListener(this, layoutManager));
 
         fab.setOnClickListener(new DeleteSelectedListener(this));
 

@@ -278,13 +278,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         sortList = (ExpandableListView) view.findViewById(R.id.sortList);
         initSortGroups();
         Context context = getActivity();
-        Map<String, List<String>> hashMap = new TreeMap<>();
+        this.groups = new TreeMap<>();
         new SortDataLoader(context).execute(new Void[0]);
         String[] groups = context.getResources().getStringArray(R.array.sort_groups);
-        hashMap.put(groups[0], AppState.countryNames);
-        hashMap.put(groups[1], AppState.genreNames);
-        hashMap.put(groups[2], AppState.yearNames);
-        this.groups = hashMap;
+        this.groups.put(groups[0], AppState.countryNames);
+        this.groups.put(groups[1], AppState.genreNames);
+        this.groups.put(groups[2], AppState.yearNames);
         groupNames = new ArrayList<>(this.groups.keySet());
         adapter = new SortAdapter(this, getActivity(), groupNames, this.groups);
         sortList.setAdapter(adapter);

@@ -18,9 +18,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         owner.searchText.setText("");
         if (owner.searchListener != null) {
-            final SearchListener listener = owner.searchListener;
             owner.adapter.getEntry(position);
-            listener.onItemSelected(position);
+            owner.searchListener.onItemSelected(position);
         }
     }
 }
