@@ -11,7 +11,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 	private static boolean connected = false;
 	private String lastNetworkType = null;
 	public static IntentFilter createIntentFilter() {
-		return new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		return new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 	}
 
 	/**
@@ -19,7 +19,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 	 */
 	private static String getActiveNetworkType(Context context) {
 		try {
-			NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+			NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			String networkType = "";
 			if ((info != null) && (info.isConnected())) {
 				networkType = info.getTypeName();

@@ -68,8 +68,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        boolean idle = newState == 0;
-        if (idle) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.firstVisibleItem = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
             this.firstOffset = ((LinearLayoutManager) this.layoutManager).findViewByPosition(this.firstVisibleItem).getTop();
             onPositionChanged(this.firstOffset, this.firstVisibleItem);

@@ -55,8 +55,8 @@ public class KinoidLookupTask extends AsyncTask {
             Application.showMessage(this.activity, this.context.getString(R.string.error), AppState.errorMessage);
             return;
         }
-        String format = String.format("http://kinoid.me/%s", new Object[]{String.valueOf(result)});
-        Intent intent = new Intent("android.intent.action.VIEW");
+        String format = String.format("http://kinoid.me/%s", result);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(format));
         this.activity.startActivity(intent);
     }

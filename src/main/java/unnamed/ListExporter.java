@@ -53,7 +53,7 @@ public class ListExporter extends AsyncTask {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            file = new File(externalStoragePublicDirectory + "/Kinoflete/", String.format("%s [%s].txt", new Object[]{listName, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date())}));
+            file = new File(externalStoragePublicDirectory + "/Kinoflete/", String.format("%s [%s].txt", listName, new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date())));
             try (BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)))) {
                 bufferedWriter.write(stringBuilder.toString());
                 bufferedWriter.flush();

@@ -15,7 +15,7 @@ public final class Logger {
                 if (message == null) {
                     message = throwable.getMessage();
                 }
-                message = String.format("%1$s\n%2$s", new Object[]{message, Log.getStackTraceString(throwable)});
+                message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(throwable));
             }
             Log.println(priority, com.nostra13.universalimageloader.core.ImageLoader.TAG, message);
         }
@@ -23,12 +23,12 @@ public final class Logger {
 
     public static void debug(String message, Object... args) {
         if (debugEnabled) {
-            log(3, null, message, args);
+            log(Log.DEBUG, null, message, args);
         }
     }
 
     public static void logError(Throwable throwable) {
-        log(6, throwable, null, new Object[0]);
+        log(Log.ERROR, throwable, null);
     }
 
     public static void setDebugEnabled(boolean enabled) {
@@ -36,14 +36,14 @@ public final class Logger {
     }
 
     public static void info(String message, Object... args) {
-        log(4, null, message, args);
+        log(Log.INFO, null, message, args);
     }
 
     public static void warn(String message, Object... args) {
-        log(5, null, message, args);
+        log(Log.WARN, null, message, args);
     }
 
     public static void error(String message, Object... args) {
-        log(6, null, message, args);
+        log(Log.ERROR, null, message, args);
     }
 }

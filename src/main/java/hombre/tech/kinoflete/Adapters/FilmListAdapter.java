@@ -92,7 +92,7 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
             typedHolder.itemView.setBackgroundColor(Color.parseColor("#8D3F85B4"));
             onSelectionChanged(true);
         } else
-            typedHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+            typedHolder.itemView.setBackgroundColor(Color.WHITE);
 
 
         typedHolder.itemView.setOnClickListener(new FilmClickListener(this, film, typedHolder));

@@ -21,7 +21,7 @@ final class CardSwipeListener implements CardStackListener {
 
     @Override
     public final void onCardAppeared(int position) {
-        new OpenFilmTask(this, fragment.getActivity().getApplicationContext(), fragment.getActivity(), position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"get_film", String.valueOf(position), "2", "", ""});
+        new OpenFilmTask(this, fragment.getActivity().getApplicationContext(), fragment.getActivity(), position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "get_film", String.valueOf(position), "2", "", "");
     }
 
     @Override

@@ -200,7 +200,7 @@ public class FilmFragment extends Fragment {
                 trailerWebView.getSettings().setUseWideViewPort(true);
 
                 // Hardware layers on API 19 and later, software layers below.
-                if (android.os.Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     trailerWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
                 else {

@@ -72,7 +72,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     static void submitCaptcha(MenuFragment fragment, int filmId, String captchaText) {
         new CaptchaTask(fragment, fragment.getActivity().getApplicationContext(), fragment.getActivity(), filmId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        new String[]{"send_captcha", String.valueOf(filmId), "3", captchaText, ""});
+                        "send_captcha", String.valueOf(filmId), "3", captchaText, "");
     }
 
     final void authenticate(String username, String password) {
@@ -229,9 +229,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.share:
                 String mins = timeView.getText().toString();
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra("android.intent.extra.TEXT", String.format("Я посмотрел уже %s, потратив на это %s.\nЛюбимый жанр - %s, страна - %s.\nМой ранг: %s\n\n[%s для Android]\nhttp://films.example/get", new Object[]{filmsCountView.getText().toString(), mins, genreView.getText().toString(), countryView.getText().toString(), rankView.getText().toString(), getString(R.string.app_name)}));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, String.format("Я посмотрел уже %s, потратив на это %s.\nЛюбимый жанр - %s, страна - %s.\nМой ранг: %s\n\n[%s для Android]\nhttp://films.example/get", filmsCountView.getText().toString(), mins, genreView.getText().toString(), countryView.getText().toString(), rankView.getText().toString(), getString(R.string.app_name)));
                 startActivity(Intent.createChooser(sendIntent, "Поделиться"));
                 break;
         }
@@ -279,7 +279,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         initSortGroups();
         Context context = getActivity();
         this.groups = new TreeMap<>();
-        new SortDataLoader(context).execute(new Void[0]);
+        new SortDataLoader(context).execute();
         String[] groups = context.getResources().getStringArray(R.array.sort_groups);
         this.groups.put(groups[0], AppState.countryNames);
         this.groups.put(groups[1], AppState.genreNames);
@@ -302,7 +302,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
         rateSlider.setMin(1);
         rateSlider.getThumb(0).setValue(6);
         rateSlider.getThumb(1).setValue(9);
-        rangeView.setText(String.format("от %s до %s", new Object[]{Integer.valueOf(6), Integer.valueOf(9)}));
+        rangeView.setText(String.format("от %s до %s", 6, 9));
         rateSlider.setOnThumbValueChangeListener(new RangeSliderListener(this));
         return view;
     }
