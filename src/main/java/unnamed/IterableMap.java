@@ -93,7 +93,7 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     public final MutableIterator iteratorWithAdditions() {
-        final MutableIterator iterator = new MutableIterator(this, (byte) 0);
+        final MutableIterator iterator = new MutableIterator(this);
         iterators.put(iterator, false);
         return iterator;
     }

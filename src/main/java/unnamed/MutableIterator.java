@@ -12,7 +12,7 @@ final class MutableIterator<K, V> implements Iterator<Map.Entry<K, V>>, NodeRemo
     private Node<K, V> current;
     private boolean beforeStart = true;
 
-    MutableIterator(IterableMap<K, V> map, byte unused) {
+    MutableIterator(IterableMap<K, V> map) {
         this.map = map;
     }
 

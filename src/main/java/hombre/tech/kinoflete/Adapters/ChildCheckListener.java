@@ -18,8 +18,8 @@ final class ChildCheckListener implements android.widget.CompoundButton.OnChecke
     }
 
     @Override
-    public final void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public final void onCheckedChanged(android.widget.CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             // Checking either of these labels empties the group. getChildView then shows its first
             // child as checked.
             if (this.childText.equalsIgnoreCase("любой") ||

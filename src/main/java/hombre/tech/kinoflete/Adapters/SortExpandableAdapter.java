@@ -47,7 +47,7 @@ public abstract class SortExpandableAdapter extends android.widget.BaseExpandabl
     }
 
     @Override
-    public View getChildView(int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (view == null) {
@@ -111,7 +111,7 @@ public abstract class SortExpandableAdapter extends android.widget.BaseExpandabl
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -142,7 +142,7 @@ public abstract class SortExpandableAdapter extends android.widget.BaseExpandabl
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -19,7 +19,7 @@ final class AuthDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         String username = usernameField.getText().toString();
         String password = passwordField.getText().toString();
         if (username.length() < 4 || password.length() < 6) {

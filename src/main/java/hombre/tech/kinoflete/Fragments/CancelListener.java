@@ -6,8 +6,8 @@ import unnamed.DialogCallback;
 final class CancelListener implements DialogCallback {
     final LoginTask authTask;
 
-    CancelListener(LoginTask authTask1) {
-        authTask = authTask1;
+    CancelListener(LoginTask authTask) {
+        this.authTask = authTask;
     }
 
     @Override

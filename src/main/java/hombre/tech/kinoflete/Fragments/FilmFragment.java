@@ -155,46 +155,46 @@ public class FilmFragment extends Fragment {
                 menuButton.setVisibility(View.GONE);
             }
 
-            final FilmDetail s = AppState.filmDetails;
+            final FilmDetail film = AppState.filmDetails;
 
             // An empty poster URL falls back to the bundled background in the header.
-            if (s.posterUrl.length() > 0) {
-                Application.getImageLoader().displayImage(s.posterUrl, headerView, Application.displayOptions, new HeaderLoadCallback(this));
+            if (film.posterUrl.length() > 0) {
+                Application.getImageLoader().displayImage(film.posterUrl, headerView, Application.displayOptions, new HeaderLoadCallback(this));
             } else {
                 headerView.setImageResource(R.drawable.background);
             }
 
             // The poster address is a fixed prefix followed by filmId and ".jpg".
             Application.getImageLoader().displayImage("https://st.kp.yandex.net/images/film_iphone/iphone360_" +
-                    s.filmId + ".jpg", posterView, Application.displayOptions, new PosterLoadCallback(this));
+                    film.filmId + ".jpg", posterView, Application.displayOptions, new PosterLoadCallback(this));
 
-            titleView.setText(s.title);
-            title2View.setText(org.jsoup.parser.Parser.parse(s.title2, "").text());
-            releaseView.setText(s.release);
-            timeView.setText(s.time);
-            genreView.setText(s.genre);
-            captionView.setText(s.caption);
-            sloganView.setText(s.slogan);
+            titleView.setText(film.title);
+            title2View.setText(org.jsoup.parser.Parser.parse(film.title2, "").text());
+            releaseView.setText(film.release);
+            timeView.setText(film.time);
+            genreView.setText(film.genre);
+            captionView.setText(film.caption);
+            sloganView.setText(film.slogan);
             // Spaces are stripped from the second rating, e.g. rate "7.9" and imdbRate " 8.1" show
             // "7.9 (8.1)".
-            rateView.setText(s.rate + " (" + s.imdbRate.replace(" ", "") + ")");
+            rateView.setText(film.rate + " (" + film.imdbRate.replace(" ", "") + ")");
 
-            if (s.facts.size() > 0) {
+            if (film.facts.size() > 0) {
                 // A first fact containing "%" leaves the view's text unchanged. An empty fact list
                 // shows "-".
-                if (!s.facts.get(0).contains("%")) {
-                    imdbView.setText(s.facts.get(0));
+                if (!film.facts.get(0).contains("%")) {
+                    imdbView.setText(film.facts.get(0));
                 }
             } else {
                 imdbView.setText("-");
             }
 
-            rateView.setOnClickListener(new OpenUrlListener(this, s));
-            menuButton.setOnClickListener(new FilmPopupMenuListener(this, s));
+            rateView.setOnClickListener(new OpenUrlListener(this, film));
+            menuButton.setOnClickListener(new FilmPopupMenuListener(this, film));
 
             // The trailer card is shown only when a trailer URL exists and no reload is pending.
             // Otherwise it keeps its layout visibility.
-            if (!AppState.pendingReload && s.trailerUrl.length() > 0) {
+            if (!AppState.pendingReload && film.trailerUrl.length() > 0) {
                 trailerWebView.getSettings().setJavaScriptEnabled(true);
                 trailerWebView.getSettings().setLoadWithOverviewMode(true);
                 trailerWebView.getSettings().setUseWideViewPort(true);
@@ -207,7 +207,7 @@ public class FilmFragment extends Fragment {
                     trailerWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
 
-                trailerWebView.loadUrl(s.trailerUrl);
+                trailerWebView.loadUrl(film.trailerUrl);
 
                 trailerCard.setVisibility(View.VISIBLE);
             }

@@ -10,7 +10,7 @@ final class GroupExpandListener implements ExpandableListView.OnGroupExpandListe
     }
 
     @Override
-    public final void onGroupExpand(int i) {
-        fragment.expandedGroup = i;
+    public final void onGroupExpand(int groupPosition) {
+        fragment.expandedGroup = groupPosition;
     }
 }

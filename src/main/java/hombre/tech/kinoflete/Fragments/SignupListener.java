@@ -8,8 +8,8 @@ import unnamed.DialogCallback;
 final class SignupListener implements DialogCallback {
     final LoginTask authTask;
 
-    SignupListener(LoginTask authTask1) {
-        authTask = authTask1;
+    SignupListener(LoginTask authTask) {
+        this.authTask = authTask;
     }
 
     @Override

@@ -10,9 +10,9 @@ import unnamed.AuthTask;
 final class SignupTask extends AuthTask {
     final SignupListener signupListener;
 
-    SignupTask(SignupListener signupListener1, Context context, Activity activity) {
+    SignupTask(SignupListener signupListener, Context context, Activity activity) {
         super(context,activity);
-        signupListener = signupListener1;
+        this.signupListener = signupListener;
     }
 
     @Override
