@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 15: the public helper classes that no screen uses. */
+/** The public helper classes that no screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperClassesTest {
     private static IterableMap<String, Integer> mapOf(IterableMap<String, Integer> map, String... keys) {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.FilmEntry;
 import unnamed.Md5Utils;
 
-/** Job 2 (cards) and the captcha of job 5 from a card; then the card stack's swipe thresholds. */
+/** The cards and the captcha asked for a card's film; then the card stack's swipe thresholds. */
 public class CardsTest extends AppTest {
 
     /** The user's drag on a view: down in its middle, moves to (dx, dy), a pause, up. */

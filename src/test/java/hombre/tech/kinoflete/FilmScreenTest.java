@@ -27,7 +27,7 @@ import unnamed.FilmDetail;
 import unnamed.FilmEntry;
 import unnamed.FilmLoadTask;
 
-/** Jobs 3 and 4: the film screen and its menu; then FilmLoadTask's film page and captcha rules. */
+/** The film screen and its menu; then FilmLoadTask's film page and captcha rules. */
 public class FilmScreenTest extends AppTest {
 
     /** Starts the app and waits for the top card's film screen (film 301). */

@@ -33,7 +33,7 @@ public class ImportExportTest extends AppTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    // ---- job 12: import ----
+    // ---- import ----
 
     @Test
     public void importAddsTheFileFilmsFoundByTheApiHostToTheListOnShow() throws Exception {
@@ -88,7 +88,7 @@ public class ImportExportTest extends AppTest {
         assertEquals(0, Application.getCount(SEEN, 0, false));
     }
 
-    // ---- job 13: export ----
+    // ---- export ----
 
     @Test
     public void exportWritesOneLinePerFilmOfTheListOnShowToDownloads() throws Exception {

@@ -46,7 +46,7 @@ public class ListsTest extends AppTest {
         for (int type : new int[]{TOWATCH, SEEN, FAV}) Application.getScrollState(type).update(0, 0);
     }
 
-    // ---- job 6: the lists ----
+    // ---- the lists ----
 
     @Test
     public void listsReadTwentyAtATimeAndTheNextPageOnScrollToTheEnd() {
@@ -123,7 +123,7 @@ public class ListsTest extends AppTest {
         for (int i = 1; i <= 25; i++) assertEquals("Фильм " + (26 - i), titles.get(i));
     }
 
-    // ---- job 7: list rows ----
+    // ---- list rows ----
 
     @Test
     public void rowsOpenTheFilmAreSelectedAndDeletedAndMovedWithTheServerTold() throws Exception {
