@@ -16,8 +16,8 @@ public final class IoUtils {
     }
 
     // Copying is interrupted when the callback returns false while less than 75% is done
-    private static boolean isBelowThreshold(ProgressCallback progressCallback, int current, int total) {
-        return progressCallback != null && !progressCallback.shouldStop(current, total) && ((current * 100) / total < 75);
+    private static boolean shouldStopCopying(ProgressCallback progressCallback, int current, int total) {
+        return progressCallback != null && !progressCallback.shouldContinue(current, total) && ((current * 100) / total < 75);
     }
 
     public static boolean copy(InputStream inputStream, OutputStream outputStream, ProgressCallback progressCallback, int bufferSize) throws IOException {
@@ -27,7 +27,7 @@ public final class IoUtils {
             available = 512000;
         }
         byte[] buffer = new byte[bufferSize];
-        if (isBelowThreshold(progressCallback, 0, available)) {
+        if (shouldStopCopying(progressCallback, 0, available)) {
             return false;
         }
         while (true) {
@@ -38,7 +38,7 @@ public final class IoUtils {
             }
             outputStream.write(buffer, 0, read);
             copied += read;
-            if (isBelowThreshold(progressCallback, copied, available)) {
+            if (shouldStopCopying(progressCallback, copied, available)) {
                 return false;
             }
         }

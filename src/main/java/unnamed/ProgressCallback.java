@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ProgressCallback {
-    boolean shouldStop(int current, int total);
+    boolean shouldContinue(int current, int total);
 }

@@ -22,7 +22,7 @@ final class FilmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // While any row is checked, a tap toggles selection instead of opening the film.
         if (adapter.hasChecked()) {
-            film.setChecked(film.isChecked() ? false : true);
+            film.setChecked(!film.isChecked());
             adapter.notifyItemChanged(holder.getAdapterPosition());
             adapter.onSelectionChanged(adapter.hasChecked());
 

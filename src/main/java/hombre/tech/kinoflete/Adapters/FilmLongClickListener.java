@@ -21,7 +21,7 @@ final class FilmLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        film.setChecked(film.isChecked() ? false : true);
+        film.setChecked(!film.isChecked());
         adapter.notifyItemChanged(holder.getAdapterPosition());
         adapter.onSelectionChanged(adapter.hasChecked());
 
