@@ -83,12 +83,12 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
             String filmId = params[1];
             String type = params[2];
             String captcha = params[3];
-            String hash = params[4];
+            String filmPath = params[4];
             // Every action computes this, so params[1] must be numeric for all of them. A
             // non-numeric value throws NumberFormatException, which the generic catch turns into
             // RESULT_ERROR. For get_films it is a page number: page 3 gives start "60", matching
             // the fixed page size of 20.
-            String firstPage = String.valueOf(Integer.valueOf(filmId) * Integer.valueOf("20"));
+            String start = String.valueOf(Integer.valueOf(filmId) * Integer.valueOf("20"));
             String baseHostUrl = context.getString(R.string.baseHostUrl);
             String baseProviderUrl = context.getString(R.string.baseProviderUrl);
             // An unknown action matches no case and ends as RESULT_OK with nothing loaded.
@@ -133,7 +133,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                             .addFormDataPart("genre", AppState.filterGenre)
                             .addFormDataPart("country", AppState.filterCountry)
                             .addFormDataPart("year", AppState.filterYear)
-                            .addFormDataPart("start", firstPage)
+                            .addFormDataPart("start", start)
                             .addFormDataPart("limit", "20")
                             .addFormDataPart("rate", AppState.filterRate)
                             .addFormDataPart("key", Application.getApiKey())
@@ -320,10 +320,10 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         AppState.captchaRetpath = doc.select(".form__retpath").attr("value");
                         return AppState.RESULT_CAPTCHA;
                     }
-                    ArrayList<String> multiMedia = new ArrayList<>();
+                    ArrayList<String> details = new ArrayList<>();
                     Elements fields = doc.select(".details-table__cell.details-table__cell_even");
                     for (Element element : fields) {
-                        multiMedia.add(element.text());
+                        details.add(element.text());
                     }
                     String rating = AppState.EMPTY;
                     String ratingCount = AppState.EMPTY;
@@ -342,10 +342,10 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         String banner2 = bannerEl.attr("style");
                         banner = "http:" + banner2.substring(banner2.indexOf("url(") + 4, banner2.lastIndexOf(")"));
                     }
-                    String budget = AppState.EMPTY;
-                    Element budgetEl = doc.selectFirst(".dotted-snippet__value");
-                    if (budgetEl != null) {
-                        budget = budgetEl.text();
+                    String release = AppState.EMPTY;
+                    Element releaseEl = doc.selectFirst(".dotted-snippet__value");
+                    if (releaseEl != null) {
+                        release = releaseEl.text();
                     }
                     String plot = AppState.EMPTY;
                     Element plotEl = doc.selectFirst("div[itemprop=description]");
@@ -368,12 +368,12 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     // the details.
                     if (Integer.parseInt(type) != 3) {
                         AppState.filmDetails = new FilmDetail(ent.idx, ent.title, ent.title2, ent.genre,
-                                Application.formatTime(ent.time), multiMedia, banner, budget,
+                                Application.formatTime(ent.time), details, banner, release,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
                                 ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
                     } else {
                         AppState.filmDetails = new FilmDetail(ent2.idx, ent2.title, ent2.title2, ent2.genre,
-                                Application.formatTime(ent2.time), multiMedia, banner, budget,
+                                Application.formatTime(ent2.time), details, banner, release,
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
                                 ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
                     }
@@ -393,7 +393,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     Request remReq = new Request.Builder()
                             .addHeader("User-agent", userAgent)
                             .addHeader("Referer", baseProviderUrl)
-                            .url(baseProviderUrl + hash + "/cast/#actor")
+                            .url(baseProviderUrl + filmPath + "/cast/#actor")
                             .get()
                             .build();
                     Response remResp = Application.getHttpClient().newCall(remReq).execute();
@@ -450,7 +450,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                     Request remReq = new Request.Builder()
                             .addHeader("User-agent", userAgent)
                             .addHeader("Referer", baseProviderUrl)
-                            .url(baseProviderUrl + hash + "/facts/")
+                            .url(baseProviderUrl + filmPath + "/facts/")
                             .get()
                             .build();
                     Response remResp = Application.getHttpClient().newCall(remReq).execute();

@@ -127,7 +127,7 @@ public class RemoteSyncTask extends AsyncTask {
                         // The text before the first '(', or all of title2 when it has none.
                         int end = title2.indexOf("(");
 
-                        String temp = org.jsoup.parser.Parser.parse(end < 0 ? title2 : title2.substring(0, end), "").text();
+                        String originalTitle = org.jsoup.parser.Parser.parse(end < 0 ? title2 : title2.substring(0, end), "").text();
                         String title = org.jsoup.parser.Parser.parse(filmObject.getString("title"), "").text();
 
                         // the number in front of '&' is the film's duration
@@ -143,7 +143,7 @@ public class RemoteSyncTask extends AsyncTask {
                             ContentValues cv = new ContentValues();
                             cv.put("idx", filmObject.getString("idx"));
                             cv.put("title", title);
-                            cv.put("title2", temp);
+                            cv.put("title2", originalTitle);
                             cv.put("year", filmObject.getString("year"));
                             cv.put("rate", filmObject.getString("rate"));
                             cv.put("producer", filmObject.getString("producer"));
@@ -156,7 +156,7 @@ public class RemoteSyncTask extends AsyncTask {
                             // The database row and the in-memory list entry are added together, so
                             // they hold the same films.
                             Application.getDatabase(listType).insert("films", FilmsContract.NULL_COLUMN_HACK, cv);
-                            AppState.getListByType(listType).add(new FilmEntry(filmObject.getString("idx"), title, temp, filmObject.getString("year"), filmObject.getString("rate"), filmObject.getString("producer"), filmObject.getString("producerUrl"), filmObject.getString("country"), filmObject.getString("countryUrl"), filmObject.getString("genre"), filmObject.getString("url"), time));
+                            AppState.getListByType(listType).add(new FilmEntry(filmObject.getString("idx"), title, originalTitle, filmObject.getString("year"), filmObject.getString("rate"), filmObject.getString("producer"), filmObject.getString("producerUrl"), filmObject.getString("country"), filmObject.getString("countryUrl"), filmObject.getString("genre"), filmObject.getString("url"), time));
                             // For the seen list, seenTime accumulates the durations of newly
                             // added films. handleResult passes it to refreshStats.
                             if (listType == 1) AppState.seenTime = AppState.seenTime + time;
@@ -202,7 +202,7 @@ public class RemoteSyncTask extends AsyncTask {
                 case "delete_towatch":
                 case "delete_seen":
                 case "delete_fav":
-                    MultipartBody body1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    MultipartBody deleteBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("action", action)
                             .addFormDataPart("genre", AppState.filterGenre)
                             .addFormDataPart("country", AppState.filterCountry)
@@ -216,20 +216,20 @@ public class RemoteSyncTask extends AsyncTask {
                             .addFormDataPart("ids", ids)
                             .build();
 
-                    Request request1 = new Request.Builder()
+                    Request deleteRequest = new Request.Builder()
                             .addHeader("User-agent", Application.getUserAgent())
-                            .addHeader("Referer", hostUrl).url(hostUrl).post(body1).build();
+                            .addHeader("Referer", hostUrl).url(hostUrl).post(deleteBody).build();
 
-                    String resultString1 = Application.getHttpClient().newCall(request1).execute().body().string();
+                    String deleteResponse = Application.getHttpClient().newCall(deleteRequest).execute().body().string();
 
                     // Unlike put, the delete response is always parsed, so an empty body fails
                     // with a JSON error.
-                    JSONObject jsonObject1 = new JSONObject(resultString1);
-                    String result1 = jsonObject1.getString("result");
-                    String caption1 = jsonObject1.getString("caption");
+                    JSONObject deleteJson = new JSONObject(deleteResponse);
+                    String deleteResult = deleteJson.getString("result");
+                    String deleteCaption = deleteJson.getString("caption");
 
-                    if (result1.equalsIgnoreCase("error")) {
-                        AppState.errorMessage = caption1;
+                    if (deleteResult.equalsIgnoreCase("error")) {
+                        AppState.errorMessage = deleteCaption;
                         return AppState.RESULT_ERROR;
                     }
                     break;

@@ -102,20 +102,20 @@ public abstract class FilmListAdapter extends RecyclerView.Adapter {
 
     /**
      * Only queues a server delete, and only when sync is enabled. The local row and list entry are
-     * removed by removeFilm. A listType other than 0, 1 or 4 sends an empty query.
+     * removed by removeFilm. A listType other than 0, 1 or 4 sends an empty action.
      */
-    public final void deleteFilm(String film) {
+    public final void deleteFilm(String ids) {
         if (Application.isLoggedIn()) {
-            String query = "";
+            String action = "";
 
             if (listType == 0)
-                query = "delete_towatch";
+                action = "delete_towatch";
             else if (listType == 1)
-                query = "delete_seen";
+                action = "delete_seen";
             else if (listType == 4)
-                query = "delete_fav";
+                action = "delete_fav";
 
-            new FilmDeleteTask(this, activity.getApplicationContext(), activity).execute(query, film);
+            new FilmDeleteTask(this, activity.getApplicationContext(), activity).execute(action, ids);
         }
     }
 

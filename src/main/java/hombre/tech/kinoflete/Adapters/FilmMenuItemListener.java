@@ -27,7 +27,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         // Set by each move item below.
         int newListType = 0;
-        String query = "";
+        String action = "";
 
         switch (item.getItemId()) {
             case R.id.remove:
@@ -62,10 +62,10 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 if (listTypeToWatch == 0) {
                     newListType = 1;
-                    query = "put_seen";
+                    action = "put_seen";
                 } else {
                     newListType = 0;
-                    query = "put_towatch";
+                    action = "put_towatch";
                 }
 
 
@@ -114,7 +114,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // Local changes happen regardless of sync. Only the server update depends on
                     // it.
                     if (Application.isLoggedIn()) {
-                        new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity).execute(query, currentFilmToWatch.idx);
+                        new FilmMoveTask(filmListAdapterToWatch, filmListAdapterToWatch.activity.getApplicationContext(), filmListAdapterToWatch.activity).execute(action, currentFilmToWatch.idx);
                     }
                 }
 
@@ -131,7 +131,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 int listTypeFav = filmListAdapterFav.listType;
 
                 newListType = 4;
-                query = "put_fav";
+                action = "put_fav";
 
 
                 // If favourites already hold this film, the action does nothing.
@@ -163,7 +163,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                     if (Application.isLoggedIn()) {
-                        new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity).execute(query, currentFilmFav.idx);
+                        new FilmMoveTask(filmListAdapterFav, filmListAdapterFav.activity.getApplicationContext(), filmListAdapterFav.activity).execute(action, currentFilmFav.idx);
                     }
                 }
 
@@ -179,10 +179,10 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
                 if (listType != 1) {
                     newListType = 1;
-                    query = "put_seen";
+                    action = "put_seen";
                 } else {
                     newListType = 0;
-                    query = "put_towatch";
+                    action = "put_towatch";
                 }
 
                 // A non-zero row id means the target already holds the film. Only the source entry
@@ -222,7 +222,7 @@ final class FilmMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
 
                     if (Application.isLoggedIn()) {
-                        new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity).execute(query, currentFilm.idx);
+                        new FilmMoveTask(filmListAdapterSeen, filmListAdapterSeen.activity.getApplicationContext(), filmListAdapterSeen.activity).execute(action, currentFilm.idx);
                     }
                 }
 
