@@ -262,7 +262,7 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                 case "get_film":
                 case "send_captcha": {
                     FilmEntry ent = null;
-                    FilmItem ent2 = null;
+                    FilmItem searchItem = null;
                     String src = "";
                     // Type 3 selects the search results; any other type selects the stored list of
                     // that number. In both cases filmId is a position in that list, not a film
@@ -271,8 +271,8 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                         ent = AppState.getListByType(Integer.parseInt(type)).get(Integer.parseInt(filmId));
                         src = ent.url;
                     } else {
-                        ent2 = AppState.searchResults.get(Integer.parseInt(filmId));
-                        src = ent2.url;
+                        searchItem = AppState.searchResults.get(Integer.parseInt(filmId));
+                        src = searchItem.url;
                     }
                     // send_captcha first submits the user's answer together with the key and
                     // retpath saved by an earlier captcha response, then falls through to the same
@@ -372,10 +372,10 @@ public class FilmLoadTask extends AsyncTask<String, Void, Integer> {
                                 plot, tagLine, rating, ratingCount, trailerUrl, ent.url,
                                 ent.year, ent.producer, ent.producerUrl, ent.country, ent.countryUrl);
                     } else {
-                        AppState.filmDetails = new FilmDetail(ent2.idx, ent2.title, ent2.title2, ent2.genre,
-                                Application.formatTime(ent2.time), details, banner, release,
-                                plot, tagLine, rating, ratingCount, trailerUrl, ent2.url,
-                                ent2.year, ent2.producer, ent2.producerUrl, ent2.country, ent2.countryUrl);
+                        AppState.filmDetails = new FilmDetail(searchItem.idx, searchItem.title, searchItem.title2, searchItem.genre,
+                                Application.formatTime(searchItem.time), details, banner, release,
+                                plot, tagLine, rating, ratingCount, trailerUrl, searchItem.url,
+                                searchItem.year, searchItem.producer, searchItem.producerUrl, searchItem.country, searchItem.countryUrl);
                     }
                     // filmDetails has already been replaced at this point, even when a body of 100
                     // characters or fewer is reported as an error.

@@ -11,8 +11,8 @@ import unnamed.RemoteSyncTask;
 final class FilmDeleteTask extends RemoteSyncTask {
     final FilmListAdapter adapter;
 
-    FilmDeleteTask(FilmListAdapter adapter, Context c, Activity a) {
-        super(c, a);
+    FilmDeleteTask(FilmListAdapter adapter, Context context, Activity activity) {
+        super(context, activity);
         this.adapter = adapter;
     }
 

@@ -18,8 +18,8 @@ import hombre.tech.kinoflete.R;
 final class FilmFetchTask extends unnamed.FilmLoadTask {
     final FilmClickListener parentListener;
 
-    FilmFetchTask(FilmClickListener parentListener, Context c, Activity a) {
-        super(c, a, false);
+    FilmFetchTask(FilmClickListener parentListener, Context context, Activity activity) {
+        super(context, activity, false);
         this.parentListener = parentListener;
     }
 

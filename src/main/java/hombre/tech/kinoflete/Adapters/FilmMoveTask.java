@@ -12,8 +12,8 @@ import unnamed.RemoteSyncTask;
 final class FilmMoveTask extends RemoteSyncTask {
     final FilmListAdapter adapter;
 
-    FilmMoveTask(FilmListAdapter adapter, Context c, Activity a) {
-        super(c, a);
+    FilmMoveTask(FilmListAdapter adapter, Context context, Activity activity) {
+        super(context, activity);
         this.adapter = adapter;
     }
 

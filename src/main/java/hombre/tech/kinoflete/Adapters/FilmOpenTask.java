@@ -14,8 +14,8 @@ import hombre.tech.kinoflete.R;
 final class FilmOpenTask extends unnamed.FilmLoadTask {
     final FilmListAdapter adapter;
 
-    FilmOpenTask(FilmListAdapter adapter, Context c, Activity a) {
-        super(c, a, false);
+    FilmOpenTask(FilmListAdapter adapter, Context context, Activity activity) {
+        super(context, activity, false);
         this.adapter = adapter;
     }
 
